@@ -1,0 +1,18 @@
+package tech.renmeto.battery.cleannotification;
+
+import android.service.notification.StatusBarNotification;
+
+import com.facebook.ads.NativeAd;
+
+/**
+ * A list row. Any non-null ad field makes it an ad row.
+ */
+public class NotificationData {
+
+    public StatusBarNotification statusBarNotification;
+    public NativeAd nativeAd = null;
+    public com.duapps.ad.f duAd = null;
+    public com.google.android.gms.ads.formats.c googleAd = null;
+
+
+}

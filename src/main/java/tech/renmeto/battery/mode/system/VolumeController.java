@@ -1,0 +1,102 @@
+package tech.renmeto.battery.mode.system;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
+
+/**
+ * Process-wide singleton that keeps the first Context passed to getInstance. Every setter changes
+ * the stream only below Android N; on newer releases it does nothing.
+ */
+public class VolumeController {
+
+  private Context context;
+
+  private static VolumeController instance;
+
+  private AudioManager audioManager;
+
+  private VolumeController(Context context) {
+    this.context = context;
+
+    audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+  }
+
+  public static VolumeController getInstance(Context context) {
+    if (instance == null) {
+      instance = new VolumeController(context);
+    }
+    return instance;
+  }
+
+  public int getMaxRingVolume() {
+    return audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+  }
+
+  /**
+   * i is a percentage of the ring stream's maximum, truncated toward zero. With a maximum of 7, i
+   * = 50 gives 3.5, which becomes 3.
+   */
+  public  void setRingVolumePercent(int i) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+      int mRingVolume =
+        (int)(getMaxRingVolume() * i * 1.0F / 100);
+      // FLAG_ALLOW_RINGER_MODES lets the volume change also move the ringer mode, for example into
+      // vibrate or silent at zero.
+      audioManager.setStreamVolume(AudioManager.STREAM_RING, mRingVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
+    }
+  }
+
+  public int getRingVolumeStep() {
+    return audioManager.getStreamVolume(AudioManager.STREAM_RING) % 10 * 10;
+  }
+
+  /**
+   * i is passed straight to AudioManager, so it should be one of the RINGER_MODE_ constants.
+   */
+  public void setRingerMode(int i) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+      audioManager.setRingerMode(i);
+    }
+  }
+
+  /**
+   * Same percent-to-index mapping as the ring stream. With a maximum of 15, i = 40 gives index 6.
+   */
+  public void setMusicVolumePercent(int i) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+      int mMusicVolume =
+        (int)(getMaxMusicVolume() * i * 1.0F / 100);
+      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mMusicVolume, AudioManager.FLAG_PLAY_SOUND);
+    }
+  }
+
+  public int getRingVolumeRatio() {
+    return (int)(getRingVolumeStep() * 100.0F / getMaxRingVolume()) % 10 * 10;
+  }
+
+  public int getMaxMusicVolume() {
+    return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+  }
+
+  public int getMusicVolume() {
+    return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+  }
+
+  public int getMusicVolumeRatio() {
+    return (int)(getMusicVolume() * 100.0F / getMaxMusicVolume()) % 10 * 10;
+  }
+
+  public int getRingerMode() {
+    return audioManager.getRingerMode();
+  }
+
+  public boolean isVibrateMode() {
+    return audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE;
+  }
+
+  public boolean isSilentMode() {
+    return audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+  }
+
+}

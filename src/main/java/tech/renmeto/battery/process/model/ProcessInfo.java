@@ -1,0 +1,49 @@
+package tech.renmeto.battery.process.model;
+
+import java.io.Serializable;
+
+public class ProcessInfo implements Serializable, Comparable {
+    public String packageName;
+    public String iconUrl;
+    public String processName;//进程名
+    public String appName;// 程序在应用中显示的名称
+    public long memory;// 应用内存使用的大小
+    public long cpu;
+    public float cpuPercent;
+    public int rank;
+    public String description;
+    public int score;
+    public boolean visible = true;
+    public String details;
+    public boolean isSystemApp;
+
+    /**
+     * Orders by processName ascending, and only equal names fall back to cpu, higher first. A null
+     * processName throws NullPointerException.
+     */
+    public int compareByCpu(ProcessInfo another) {
+        if (this.processName.compareTo(another.processName) == 0) {
+            if (cpu < another.cpu) {
+                return 1;
+            } else if (cpu ==another.cpu) {
+                return 0;
+            } else {
+                return -1;
+            }
+        }
+        return this.processName.compareTo(another.processName);
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        // The cast is unchecked, so comparing with any other type throws ClassCastException.
+        return compareByCpu((ProcessInfo) another);
+    }
+
+    @Override
+    public String toString() {
+        return "processName: "+processName+", appName: "+appName+
+                ", memory : "+memory*1.0f/(1024*1000)+
+                "M,cpu="+cpu;
+    }
+}

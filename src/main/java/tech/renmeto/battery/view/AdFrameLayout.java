@@ -1,0 +1,90 @@
+package tech.renmeto.battery.view;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.duapps.ad.f;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tech.renmeto.battery.R;
+
+public class AdFrameLayout extends FrameLayout {
+
+    private ImageView iconView;
+    private ImageView adImageView;
+    private TextView titleView;
+    private TextView bodyView;
+    private TextView ctaView;
+    private FrameLayout choicesContainer;
+
+    public AdFrameLayout(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public AdFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public AdFrameLayout(Context context, AttributeSet attrs,int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        // attachToRoot is true, so the inflated views become children of this frame, and bindViews
+        // can find them afterwards.
+        LayoutInflater.from(context).inflate(R.layout.ad_gift_layout, this, true);
+        bindViews();
+    }
+
+    public void bindViews() {
+        iconView = (ImageView) findViewById(R.id.native_ad_icon);
+        adImageView = (ImageView) findViewById(R.id.native_ad_img);
+        titleView = (TextView) findViewById(R.id.native_ad_title);
+        bodyView = (TextView) findViewById(R.id.native_ad_body);
+        ctaView = (TextView) findViewById(R.id.native_ad_call_to_action);
+        choicesContainer = (FrameLayout) findViewById(R.id.ad_choices_container);
+    }
+
+    /**
+     * A null argument leaves the views unchanged.
+     */
+    public void bindAd(f nativeAd) {
+        if (nativeAd != null) {
+            titleView.setText(nativeAd.h());
+            bodyView.setText(nativeAd.i());
+            ctaView.setText(nativeAd.m());
+            e_2.b(getContext().getApplicationContext()).a(nativeAd.j()).a(iconView);
+            e_2.b(getContext().getApplicationContext()).a(nativeAd.k()).a(adImageView);
+            // All five bound views are passed together with this layout in one list.
+            List<View> clickViewList = new ArrayList<View>();
+            clickViewList.add(titleView);
+            clickViewList.add(ctaView);
+            clickViewList.add(adImageView);
+            clickViewList.add(iconView);
+            clickViewList.add(bodyView);
+            nativeAd.a(this, clickViewList);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        return super.onSaveInstanceState();
+    }
+}
