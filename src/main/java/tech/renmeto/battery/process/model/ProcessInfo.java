@@ -2,7 +2,9 @@ package tech.renmeto.battery.process.model;
 
 import java.io.Serializable;
 
-public class ProcessInfo implements Serializable, Comparable {
+import tech.renmeto.battery.ad.RankedItem;
+
+public class ProcessInfo extends RankedItem implements Serializable, Comparable {
     public String packageName;
     public String iconUrl;
     public String processName;//进程名
@@ -12,7 +14,6 @@ public class ProcessInfo implements Serializable, Comparable {
     public float cpuPercent;
     public int rank;
     public String description;
-    public int score;
     public boolean visible = true;
     public String details;
     public boolean isSystemApp;
