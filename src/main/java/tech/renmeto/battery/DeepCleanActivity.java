@@ -373,7 +373,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
      * Dismissing the access dialog in any way — cancel, outside tap or back — falls through to the
      * normal clean after 400 ms.
      */
-    @OnClick(R.id.btn_cancel)
+    @OnClick(R.id.dialog_close)
     public void closeDialog() {
         mAccessDialog.setVisibility(View.GONE);
         mHandler.sendEmptyMessageDelayed(MSG_DELAY_START, 400);
@@ -631,7 +631,12 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                 // repeat calls, so both sides reaching it is harmless.
                 mScanDone = true;
                 if (mAppList.size() == 0 && mAnimDone) {
-                    showCleanResult();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCleanResult();
+                        }
+                    });
                 }
                 Log.d(mLogTag, "run:  app.size" + mAppList.size());
             }
@@ -919,7 +924,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
      * An empty click handler makes the dialog body consume taps, so only taps outside it reach
      * onDialogFlClicked and dismiss the dialog.
      */
-    @OnClick(R.id.dialog_content)
+    @OnClick(R.id.dialog_container)
     public void onDialogLlClicked() {
     }
 
@@ -1250,7 +1255,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         mTopDotsAnim.start();
     }
 
-    @OnClick(R.id.btn_switch)
+    @OnClick(R.id.deep_clean_switch_container)
     public void onDeelCleanSwitchClicked() {
         boolean isCurrentOpen = SettingsHelper.isDeepCleanOpen(getApplicationContext());
         if (AccessibilityUtils.isServiceEnabled(getApplicationContext())) {
@@ -1396,7 +1401,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                     // Float-window pass. Packages containing "com.google.", "com.facebook." or
                     // "com.android.", system apps and unchecked apps are stepped over at 10 ms
                     // intervals. Any other app is shown in the float window, and the loop waits
-                    // for the window's listener to call killNextApp or skipCurrentApp.
+                    // for the window's listener to call killNextApp.
                     if (mScanIndex < mAppList.size()) {
                         if (!mAppList.get(mScanIndex).packageName.contains("com.google.")
                                 && !mAppList.get(mScanIndex).packageName.contains("com.facebook.")
