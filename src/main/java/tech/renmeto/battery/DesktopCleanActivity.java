@@ -330,16 +330,6 @@ public class DesktopCleanActivity extends BaseActivity {
                 for (ProcessInfo processInfo : cleanApps) {
                     killPackage(processInfo.packageName);
                 }
-                if (!destroyed) {
-                    SettingsHelper.setShowWarnPageTime(DesktopCleanActivity.this.getApplicationContext(), System.currentTimeMillis());
-                    SettingsHelper.setLastCleanTime(DesktopCleanActivity.this.getApplicationContext(), System.currentTimeMillis());
-                    long newUsageTime = SettingsHelper.getUsageTime(DesktopCleanActivity.this
-                            .getApplicationContext()) + Math.round(savedMinutes)*1000*60;
-                    SettingsHelper.setUsageTime(DesktopCleanActivity.this.getApplicationContext(), newUsageTime);
-                }
-                for (ProcessInfo processInfo : cleanApps) {
-                    killPackage(processInfo.packageName);
-                }
             }
         }).start();
     }

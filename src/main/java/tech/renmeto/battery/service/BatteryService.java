@@ -172,11 +172,11 @@ public class BatteryService extends Service {
     }
 
     /**
-     * An install time of -1 blocks the locker. Otherwise the elapsed milliseconds are compared
-     * with the stored locker_delay int, which defaults to 12.
+     * An install time of -1 blocks the locker. Otherwise the elapsed time must exceed the stored
+     * locker_delay, in hours, which defaults to 12.
      */
     private boolean shouldShowLocker() {
-        return SettingsHelper.getInstallTime(getApplicationContext()) == -1 ? false : System.currentTimeMillis() - SettingsHelper.getInstallTime(getApplicationContext()) > SettingsHelper.getInt2(getApplicationContext(), "locker_delay", 12);
+        return SettingsHelper.getInstallTime(getApplicationContext()) == -1 ? false : System.currentTimeMillis() - SettingsHelper.getInstallTime(getApplicationContext()) > SettingsHelper.getInt2(getApplicationContext(), "locker_delay", 12) * 3600 * 1000L;
     }
 
     /**
