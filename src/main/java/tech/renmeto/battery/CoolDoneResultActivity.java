@@ -24,7 +24,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.DuNativeAd;
 import com.duapps.ad.c_2;
 import com.facebook.ads.Ad;
@@ -171,7 +171,7 @@ public class CoolDoneResultActivity extends BaseActivity {
         loadCoverImage();
       }
       firstAdBind = false;
-      ImageLoader.with(getApplicationContext()).load(duAd.j()).into(mAdIconIv);
+      Glide.with(getApplicationContext()).load(duAd.j()).into(mAdIconIv);
     } catch (Exception e) {
       // ignored
     }
@@ -385,7 +385,7 @@ public class CoolDoneResultActivity extends BaseActivity {
   private void loadCoverImage() {
     mAdCoverIv.setVisibility(View.VISIBLE);
     if (!TextUtils.isEmpty(coverUrl)) {
-      ImageLoader.with(getApplicationContext()).load(coverUrl).into(mAdCoverIv);
+      Glide.with(getApplicationContext()).load(coverUrl).into(mAdCoverIv);
     }
   }
 

@@ -15,8 +15,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.animation.DynamicAnimation;
-import android.support.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -34,7 +34,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.imageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.f;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -201,7 +201,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 loadAdCover();
             }
             firstAdPending = false;
-            ImageLoader.with(getApplicationContext()).load(adObject.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(adObject.j()).into(mAdIconIv);
         } catch (Exception e) {
 
         }
@@ -496,7 +496,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
     private void loadAdCover() {
         mAdCoverIv.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(adCoverUrl)) {
-            ImageLoader.with(getApplicationContext()).load(adCoverUrl).into(mAdCoverIv);
+            Glide.with(getApplicationContext()).load(adCoverUrl).into(mAdCoverIv);
         }
     }
 

@@ -19,8 +19,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.animation.DynamicAnimation;
-import android.support.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +43,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.f;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -313,7 +313,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
             mDuAd.a(mAdLayout, list);
             loadAdCover();
             mNeedAdInit = false;
-            e_2.b(getApplicationContext()).a(ad.j()).a( mAdIconIv);
+            Glide.with(getApplicationContext()).load(ad.j()).into( mAdIconIv);
         } catch (Exception e) {
         }
     }
@@ -821,7 +821,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     private void loadAdCover() {
         mAdCoverIv.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(mAdCoverUrl)) {
-            e_2.b(getApplicationContext()).a(mAdCoverUrl).a( mAdCoverIv);
+            Glide.with(getApplicationContext()).load(mAdCoverUrl).into( mAdCoverIv);
         }
     }
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -142,12 +142,12 @@ public class DesktopCleanActivity extends BaseActivity {
                     }
 
                     mAdBodyIv.setText(adBody);
-                    e_2.b(getApplicationContext())
-                            .a(adCoverUrl)
-                            .a(mAdCoverIv);
-                    e_2.b(getApplicationContext())
-                            .a(adIconUrl)
-                            .a(mAdIconIv);
+                    Glide.with(getApplicationContext())
+                            .load(adCoverUrl)
+                            .into(mAdCoverIv);
+                    Glide.with(getApplicationContext())
+                            .load(adIconUrl)
+                            .into(mAdIconIv);
                     // For the Facebook ad only the action view is clickable; the container is
                     // passed as the ad view.
                     List<View> clickableViews = new ArrayList<View>();
@@ -222,12 +222,12 @@ public class DesktopCleanActivity extends BaseActivity {
             clickableViews.add(mAdActionTv);
             clickableViews.add(mAdCoverIv);
             duAd.a(mAdMainLl, clickableViews);
-            e_2.b(getApplicationContext())
-                    .a(duNativeAd.k())
-                    .a(mAdCoverIv);
-            e_2.b(getApplicationContext())
-                    .a(duNativeAd.j())
-                    .a(mAdIconIv);
+            Glide.with(getApplicationContext())
+                    .load(duNativeAd.k())
+                    .into(mAdCoverIv);
+            Glide.with(getApplicationContext())
+                    .load(duNativeAd.j())
+                    .into(mAdIconIv);
         } catch (Exception e) {
 
         }

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -295,7 +295,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             adCoverUrl = nativeAd.k();
             AdInteractionListener.prepareAdLayout(mAdLayout);
             bindAdCover();
-            ImageLoader.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
         } catch (Exception ignored) {
         }
     }
@@ -558,7 +558,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // The cover view is made visible even with no URL; an image is loaded only when one is
         // known.
         if (!TextUtils.isEmpty(adCoverUrl)) {
-            ImageLoader.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(adCoverUrl)
                     .into(mAdCoverIv);
         }

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.animation.DynamicAnimation;
-import android.support.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,7 +38,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -598,7 +598,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
             adLoader.a(mAdLayout, clickViews);
             showAdCover();
             adChoicesPending = false;
-            ImageLoader.with(getApplicationContext()).load(
+            Glide.with(getApplicationContext()).load(
                     duAdData.j()).into(mAdIconIv);
         } catch (Exception e) {
             //donothing
@@ -1038,7 +1038,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     private void showAdCover() {
         mAdCoverIv.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(adCoverUrl)) {
-                ImageLoader.with(getApplicationContext()).load(
+                Glide.with(getApplicationContext()).load(
                         adCoverUrl).into(mAdCoverIv);
 
             }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.google.firebase.crash.FirebaseCrash;
@@ -263,8 +263,8 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
                     NativeAd.downloadAndDisplayImage(adIcon, currentAdHolder.iconView);
 
                     // Download and display the cover image.
-                    e_2.b(context).a(
-                            nativeAd.getAdCoverImage().getUrl()).a(currentAdHolder.coverImage);
+                    Glide.with(context).load(
+                            nativeAd.getAdCoverImage().getUrl()).into(currentAdHolder.coverImage);
 
                     // Only the first NativeAd bind of a holder adds an AdChoicesView. Later binds
                     // keep the existing child.
@@ -308,8 +308,8 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
                     clickableViews.add(currentAdHolder.ctaButton);
                     clickableViews.add(currentAdHolder.coverImage);
                     duNativeAd.a(currentAdHolder.rootView, clickableViews);
-                    e_2.b(context).a(duNativeAd.k()).a(currentAdHolder.coverImage);
-                    e_2.b(context).a(duNativeAd.j()).a(currentAdHolder.iconView);
+                    Glide.with(context).load(duNativeAd.k()).into(currentAdHolder.coverImage);
+                    Glide.with(context).load(duNativeAd.j()).into(currentAdHolder.iconView);
 
                 }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.a_2;
 import com.duapps.ad.c_2;
 import com.duapps.ad.DuNativeAd;
@@ -178,8 +178,8 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
             list.add(mAdCoverIv);
             duAd.a(mAdMainLl, list);
 
-            ImageLoader.with(getApplicationContext()).load(mDuNativeAd.k()).into(mAdCoverIv);
-            ImageLoader.with(getApplicationContext()).load(mDuNativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(mDuNativeAd.k()).into(mAdCoverIv);
+            Glide.with(getApplicationContext()).load(mDuNativeAd.j()).into(mAdIconIv);
 
         } catch (Exception ignored) {
 
@@ -389,7 +389,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         mUnLockTv.setTypeface(typeface);
 
         shimmerAnimator = new Shimmer();
-        shimmerAnimator.a(2800L);
+        shimmerAnimator.setDuration(2800L);
         shimmerAnimator.start(mUnLockTv);
 
         // Ads load only when the "locker_ad_open" setting is true; it defaults to false.
@@ -436,7 +436,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         bubbleView.b();
         // Releases the monitor created in initViews.
         lockerPresenter.unregister(this);
-        shimmerAnimator.a();
+        shimmerAnimator.cancel();
         if (pulseAnimator != null && pulseAnimator.isRunning()) {
             pulseAnimator.end();
         }

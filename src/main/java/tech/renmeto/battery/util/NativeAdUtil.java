@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -277,14 +277,14 @@ public class NativeAdUtil {
 
         // Only the first image is shown. An empty list leaves the image view as inflated.
         if(list.size() > 0) {
-            e_2.b(context)
-                    .a(list.get(0).b())
-                    .a((ImageView) adContainer.getImageView());
+            Glide.with(context)
+                    .load(list.get(0).b())
+                    .into((ImageView) adContainer.getImageView());
         }
 
-        e_2.b(context)
-                .a(appInstall.e().b())
-                .a((ImageView) adContainer.getIconView());
+        Glide.with(context)
+                .load(appInstall.e().b())
+                .into((ImageView) adContainer.getIconView());
 
         // Attach the ad to its view.
         adContainer.setNativeAd(appInstall);
@@ -311,9 +311,9 @@ public class NativeAdUtil {
         List<com.google.android.gms.ads.formats.NativeAd.Image> list = contentAd.c();
         Context context = adContainer.getContext().getApplicationContext();
         if(list.size()>0) {
-            e_2.b(context)
-                    .a(list.get(0).b())
-                    .a((ImageView) adContainer.getImageView());
+            Glide.with(context)
+                    .load(list.get(0).b())
+                    .into((ImageView) adContainer.getImageView());
         }
 
         // A missing logo uses INVISIBLE, so the layout keeps its space. VISIBLE is set again in
@@ -321,9 +321,9 @@ public class NativeAdUtil {
         if(contentAd.e()==null) {
             adContainer.getLogoView().setVisibility(View.INVISIBLE);
         }else {
-            e_2.b(context)
-                    .a(contentAd.e().b())
-                    .a((ImageView) adContainer.getLogoView());
+            Glide.with(context)
+                    .load(contentAd.e().b())
+                    .into((ImageView) adContainer.getLogoView());
             adContainer.getLogoView().setVisibility(View.VISIBLE);
         }
         // Attach the ad to its view.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.f;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class AdFrameLayout extends FrameLayout {
             titleView.setText(nativeAd.h());
             bodyView.setText(nativeAd.i());
             ctaView.setText(nativeAd.m());
-            e_2.b(getContext().getApplicationContext()).a(nativeAd.j()).a(iconView);
-            e_2.b(getContext().getApplicationContext()).a(nativeAd.k()).a(adImageView);
+            Glide.with(getContext().getApplicationContext()).load(nativeAd.j()).into(iconView);
+            Glide.with(getContext().getApplicationContext()).load(nativeAd.k()).into(adImageView);
             // All five bound views are passed together with this layout in one list.
             List<View> clickViewList = new ArrayList<View>();
             clickViewList.add(titleView);

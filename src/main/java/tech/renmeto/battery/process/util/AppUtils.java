@@ -95,13 +95,13 @@ public class AppUtils {
 
     public static List<ProcessInfo> getRunningProcesses(Context context) {
         totalCpuTime = 0;
-        List<AndroidAppProcess> procInfos = com.jaredrummler.android.processes.a.a();//可以获取到所有的进程
+        List<AndroidAppProcess> procInfos = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();//可以获取到所有的进程
         List<ProcessInfo> processInfos = new ArrayList<>();
         for (AndroidAppProcess androidAppProcess : procInfos) {
             ProcessInfo processInfo = new ProcessInfo();
-            long processCpu = readCpuTime(androidAppProcess.d);
+            long processCpu = readCpuTime(androidAppProcess.pid);
             processInfo.cpu = processCpu;
-            processInfo.packageName = androidAppProcess.a();
+            processInfo.packageName = androidAppProcess.getPackageName();
             //屏蔽加速器app
             if (!context.getPackageName().equals(processInfo.packageName)) {
                 // This package is left out of both the list and the total, so percentages are
