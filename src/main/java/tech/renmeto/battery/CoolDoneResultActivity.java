@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.duapps.ad.DuNativeAd;
-import com.duapps.ad.c_2;
+import com.duapps.ad.DuAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
@@ -250,7 +250,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     destroyed = true;
   }
 
-  c_2 adListener = new c_2() {
+  DuAdListener adListener = new DuAdListener() {
     @Override
     public void a(final DuNativeAd duAd) {
       Log.d("CoolDoneResultActivity", "onAdLoaded : " + duAd.h());
@@ -268,7 +268,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     }
 
     @Override
-    public void a(DuNativeAd ad, com.duapps.ad.a_2 adError) {
+    public void a(DuNativeAd ad, com.duapps.ad.AdError adError) {
       Log.d("CoolDoneResultActivity", "onError : " + adError.b() + "code" + adError.a());
     }
 
@@ -355,7 +355,7 @@ public class CoolDoneResultActivity extends BaseActivity {
               }
 
               @Override
-              public void onAdLoaded(com.google.android.gms.ads.formats.c googleAd) {
+              public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd googleAd) {
                 adLoaded = true;
                 View lAdView = NativeAdUtil.inflateDeepCleanAdView(CoolDoneResultActivity.this, googleAd);
                 NativeAdUtil.bindNativeAd(lAdView, googleAd);

@@ -35,7 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.duapps.ad.f;
+import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
@@ -121,7 +121,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
     private float hotThreshold = 40;
     private boolean releasePending;
     private boolean adHidden;
-    private f duNativeAd;
+    private DuNativeAd duNativeAd;
     private String adCoverUrl;
     private NativeAd nativeAd;
     private boolean adLoaded;
@@ -185,7 +185,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
      * already cleared firstAdPending, so the first ad bound here shows no cover. Any exception
      * leaves the views partly filled.
      */
-    private void bindDuAd(f adObject) {
+    private void bindDuAd(DuNativeAd adObject) {
         try {
             mAdTitleIv.setText(adObject.h());
             mAdBodyTv.setText(adObject.i());
@@ -336,7 +336,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
     private void loadAdMobAd() {
         NativeAdUtil.loadAdMobNativeAds(CoolerScanActivity.this, true, true, "ca-app-pub-0000000000000000/0000000000", new AdLoadCallback() {
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.formats.c nativeAdWrapper) {
+            public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd nativeAdWrapper) {
                 adLoaded = true;
                 View googleNativeAd = NativeAdUtil.inflateDeepCleanAdView(CoolerScanActivity.this, nativeAdWrapper);
                 NativeAdUtil.bindNativeAd(googleNativeAd, nativeAdWrapper);
@@ -465,9 +465,9 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
 
     private boolean firstAdPending = true;
 
-    com.duapps.ad.c_2 duAdListener = new com.duapps.ad.c_2() {
+    com.duapps.ad.DuAdListener duAdListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final f nativeAd) {
+        public void a(final DuNativeAd nativeAd) {
             Log.d(TAG, "onAdLoaded : " + nativeAd.h());
             runOnUiThread(new Runnable() {
                 @Override
@@ -483,12 +483,12 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         }
 
         @Override
-        public void a(f nativeAd, com.duapps.ad.a_2 error) {
+        public void a(DuNativeAd nativeAd, com.duapps.ad.AdError error) {
             Log.d(TAG, "onError : " + error.b() + "code" + error.a());
         }
 
         @Override
-        public void b(f nativeAd) {
+        public void b(DuNativeAd nativeAd) {
             Log.d(TAG, "onClick : click ad");
         }
     };

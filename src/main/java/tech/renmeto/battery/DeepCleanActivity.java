@@ -44,7 +44,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.duapps.ad.f;
+import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
@@ -262,7 +262,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
 
         NativeAdUtil.loadAdMobNativeAds(this, true, true, "YOUR_ADMOB_NATIVE_AD_UNIT_ID", new AdLoadCallback() {
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.formats.c googleNativeAd) {
+            public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd googleNativeAd) {
                 mAdLoaded = true;
                 View adView = NativeAdUtil.inflateDeepCleanAdView(DeepCleanActivity.this, googleNativeAd);
                 NativeAdUtil.bindNativeAd(adView, googleNativeAd);
@@ -292,13 +292,13 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         }
     }
 
-    private f mDuAd;
+    private DuNativeAd mDuAd;
 
     /**
      * Any exception while binding is swallowed, so a partly bound ad can remain visible. The
      * action button, icon, title and cover are registered as the ad's clickable views.
      */
-    private void bindDuAd(f ad) {
+    private void bindDuAd(DuNativeAd ad) {
         try {
             //绑定广告数据至View
             mAdTitleIv.setText(ad.h());
@@ -1322,9 +1322,9 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         }
     }
 
-    com.duapps.ad.c_2 mAdListener = new com.duapps.ad.c_2() {
+    com.duapps.ad.DuAdListener mAdListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final f duNativeAd) {
+        public void a(final DuNativeAd duNativeAd) {
             Log.d(mLogTag, "onAdLoaded : " + duNativeAd.h());
             runOnUiThread(new Runnable() {
                 @Override
@@ -1341,12 +1341,12 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         }
 
         @Override
-        public void b(f duNativeAd) {
+        public void b(DuNativeAd duNativeAd) {
             Log.d(mLogTag, "onClick : click ad");
         }
 
         @Override
-        public void a(f duNativeAd, com.duapps.ad.a_2 adError) {
+        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError adError) {
             Log.d(mLogTag, "onError : " + adError.b() + "code" + adError.a());
         }
     };

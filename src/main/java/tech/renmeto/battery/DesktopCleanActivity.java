@@ -171,7 +171,7 @@ public class DesktopCleanActivity extends BaseActivity {
      * duapps imp
      *
      */
-    private final com.duapps.ad.c_2 duAdListener = new com.duapps.ad.c_2() {
+    private final com.duapps.ad.DuAdListener duAdListener = new com.duapps.ad.DuAdListener() {
         @Override
         public void a(final DuNativeAd duNativeAd) {
             Log.d("DesktopCleanActivity", "onAdLoaded : " + duNativeAd.h());
@@ -196,7 +196,7 @@ public class DesktopCleanActivity extends BaseActivity {
         // Errors are only logged. Nothing follows the DU network in the chain, so the ad area
         // stays as it was.
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.a_2 duAdError) {
+        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
             Log.d("DesktopCleanActivity", "onError : " + duAdError.b() + "code" + duAdError.a());
         }
     };
@@ -244,7 +244,7 @@ public class DesktopCleanActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.formats.c googleNativeAd) {
+            public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd googleNativeAd) {
                 View adView = NativeAdUtil.inflateDesktopCleanAdView(DesktopCleanActivity.this, googleNativeAd);
                 NativeAdUtil.bindNativeAd(adView, googleNativeAd);
                 mAdMainLl.removeAllViews();

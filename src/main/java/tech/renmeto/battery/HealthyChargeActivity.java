@@ -564,7 +564,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         }
     }
 
-    com.duapps.ad.c_2 adListener = new com.duapps.ad.c_2() {
+    com.duapps.ad.DuAdListener adListener = new com.duapps.ad.DuAdListener() {
         @Override
         public void a(final DuNativeAd duNativeAd) {
             Log.d("HealthyChargeActivity", "onAdLoaded : " + duNativeAd.h());
@@ -591,7 +591,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         }
 
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.a_2 duAdError) {
+        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
             Log.d("HealthyChargeActivity", "onError : " + duAdError.b() + "code" + duAdError.a());
         }
 

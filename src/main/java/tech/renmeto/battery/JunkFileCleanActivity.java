@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.duapps.ad.f;
+import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
@@ -258,11 +258,11 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     private ObjectAnimator circleAnimator;
     private ObjectAnimator searchAnimator;
     private boolean scanFinished;
-    private f adLoader;
+    private DuNativeAd adLoader;
     /** 监听广告回调. */
-    com.duapps.ad.c_2 adListener = new com.duapps.ad.c_2() {
+    com.duapps.ad.DuAdListener adListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(f ad) {
+        public void a(DuNativeAd ad) {
             Log.d(TAG, "onAdLoaded : " + ad.h());
             runOnUiThread(new Runnable() {
                 @Override
@@ -276,12 +276,12 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
         }
 
         @Override
-        public void a(f duAd, com.duapps.ad.a_2 adError) {
+        public void a(DuNativeAd duAd, com.duapps.ad.AdError adError) {
             Log.d(TAG, "onError : " + adError.b() + "code" + adError.a());
         }
 
         @Override
-        public void b(f duAd) {
+        public void b(DuNativeAd duAd) {
             Log.d(TAG, "onClick : click ad");
         }
     };
@@ -584,7 +584,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      * the views filled only as far as they got. Clearing adChoicesPending also stops the Facebook
      * path from adding its AdChoices view.
      */
-    private void bindAd(f duAdData) {
+    private void bindAd(DuNativeAd duAdData) {
         try {
             mAdTitleIv.setText(duAdData.h());
             mAdBodyTv.setText(duAdData.i());
@@ -1008,7 +1008,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.formats.c adData) {
+                    public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd adData) {
                         adLoaded = true;
                         View view = NativeAdUtil.inflateDeepCleanAdView(JunkFileCleanActivity.this, adData);
                         NativeAdUtil.bindNativeAd(view, adData);

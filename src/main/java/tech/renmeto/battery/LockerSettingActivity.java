@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.analytics.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import tech.renmeto.battery.util.AnalyticsTracker;
 import tech.renmeto.battery.util.SettingsHelper;
@@ -52,7 +52,7 @@ public class LockerSettingActivity extends BaseActivity {
                 SettingsHelper.setLockScreenEnabled(getApplicationContext(), false);
                 // The value 0 marks a switch-off, matching the 1 sent when the feature is turned
                 // on.
-                AnalyticsTracker.sendEvent("settings_item", "locker_screen_settings", "locker_screen_settings_switch", 0l, new c.a());
+                AnalyticsTracker.sendEvent("settings_item", "locker_screen_settings", "locker_screen_settings_switch", 0l, new HitBuilders.EventBuilder());
 
             }
         });
@@ -101,7 +101,7 @@ public class LockerSettingActivity extends BaseActivity {
         if (SettingsHelper.isLockScreenEnabled(getApplicationContext())) {
             showCloseDialog();
         } else {
-            AnalyticsTracker.sendEvent("settings_item", "locker_screen_settings", "locker_screen_settings_switch", 1l, new c.a());
+            AnalyticsTracker.sendEvent("settings_item", "locker_screen_settings", "locker_screen_settings_switch", 1l, new HitBuilders.EventBuilder());
             mCheckBox.setImageResource(R.drawable.ic_cb_on);
             SettingsHelper.setLockScreenEnabled(getApplicationContext(), true);
         }

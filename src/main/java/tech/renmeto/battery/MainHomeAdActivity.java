@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.duapps.ad.f;
+import com.duapps.ad.DuNativeAd;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
@@ -38,9 +38,9 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
      */
     private int screenWidth;
 
-    com.duapps.ad.c_2 adCallback = new com.duapps.ad.c_2() {
+    com.duapps.ad.DuAdListener adCallback = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final f ad) {
+        public void a(final DuNativeAd ad) {
             Log.d("MainHomeAdActivity", "onAdLoaded : " + ad.h());
             runOnUiThread(new Runnable() {
                 @Override
@@ -83,19 +83,19 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
         }
 
         @Override
-        public void a(f ad, com.duapps.ad.a_2 error) {
+        public void a(DuNativeAd ad, com.duapps.ad.AdError error) {
             Log.d("MainHomeAdActivity", "onError : " + error.b() + "code" + error.a());
             loadMoPubAd();
         }
 
         @Override
-        public void b(f ad) {
+        public void b(DuNativeAd ad) {
             Log.d("MainHomeAdActivity", "onClick : click ad");
             // Clicking the ad closes this screen.
             finish();
         }
     };
-    private f duAd;
+    private DuNativeAd duAd;
 
 
     private LinearLayout adLayoutContainer;

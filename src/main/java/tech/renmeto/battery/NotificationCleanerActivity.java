@@ -209,7 +209,7 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.formats.c googleNativeAd) {
+            public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd googleNativeAd) {
 
                 if (!adInserted && !destroyed && adapter.getItemCount() >= 1 && !clearingAll) {
                     adInserted = true;

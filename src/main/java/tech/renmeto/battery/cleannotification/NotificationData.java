@@ -11,8 +11,8 @@ public class NotificationData {
 
     public StatusBarNotification statusBarNotification;
     public NativeAd nativeAd = null;
-    public com.duapps.ad.f duAd = null;
-    public com.google.android.gms.ads.formats.c googleAd = null;
+    public com.duapps.ad.DuNativeAd duAd = null;
+    public com.google.android.gms.ads.formats.NativeAd googleAd = null;
 
 
 }

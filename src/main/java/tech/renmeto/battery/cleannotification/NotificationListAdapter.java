@@ -296,7 +296,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
                 } else if (this.notifications.get(position).duAd != null) {
                     currentAdHolder.adClickListener = this.adClickListener;
                     currentAdHolder.itemView.setTag(position);
-                    com.duapps.ad.f duNativeAd = this.notifications.get(position).duAd;
+                    com.duapps.ad.DuNativeAd duNativeAd = this.notifications.get(position).duAd;
                     currentAdHolder.rootView.setVisibility(View.VISIBLE);
                     currentAdHolder.titleView.setText(duNativeAd.h());
                     currentAdHolder.coverImage.setVisibility(View.VISIBLE);

@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.duapps.ad.a_2;
-import com.duapps.ad.c_2;
+import com.duapps.ad.AdError;
+import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -289,7 +289,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         }
     }
 
-    c_2 duAdListener = new c_2() {
+    DuAdListener duAdListener = new DuAdListener() {
         @Override
         public void a(final DuNativeAd ad) {
             Log.d("SmartLockerActivity", "onAdLoaded : " + ad.h());
@@ -309,7 +309,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
 
         // Falls back to the MoPub banner when the DU ad fails
         @Override
-        public void a(DuNativeAd duNativeAd, a_2 error) {
+        public void a(DuNativeAd duNativeAd, AdError error) {
             Log.d("SmartLockerActivity", "onError : " + error.b() + "code" + error.a());
             loadMopubAd();
         }

@@ -34,7 +34,7 @@ public class AnalyticsTracker {
             return;
         }
         tracker.a(screenName);
-        tracker.a(new HitBuilders.c_2().a());
+        tracker.a(new HitBuilders.ScreenViewBuilder().a());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.duapps.ad.f;
+import com.duapps.ad.DuNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class AdFrameLayout extends FrameLayout {
     /**
      * A null argument leaves the views unchanged.
      */
-    public void bindAd(f nativeAd) {
+    public void bindAd(DuNativeAd nativeAd) {
         if (nativeAd != null) {
             titleView.setText(nativeAd.h());
             bodyView.setText(nativeAd.i());
