@@ -354,7 +354,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
     private void loadDuAd() {
         // Does nothing once any earlier source has filled the ad slot.
         if (!adLoaded) {
-            duNativeAd = new f(CoolerScanActivity.this, 139677);
+            duNativeAd = new DuNativeAd(CoolerScanActivity.this, 139677);
             if (duNativeAd != null) {
                 duNativeAd.a(duAdListener);
                 duNativeAd.f();

@@ -284,7 +284,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
      */
     private void loadDuAd() {
         if (!mAdLoaded) {
-            mDuAd = new f(this, 139676);
+            mDuAd = new DuNativeAd(this, 139676);
             if (mDuAd != null) {
                 mDuAd.a(mAdListener);
                 mDuAd.f();

@@ -1024,7 +1024,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      */
     private void loadDuAd() {
         if (!adLoaded) {
-            adLoader = new f(this, 140240);
+            adLoader = new DuNativeAd(this, 140240);
             if (adLoader != null) {
                 adLoader.a(adListener);
                 adLoader.f();

@@ -109,7 +109,7 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
 
 
     private void loadDuAd() {
-        duAd = new f(this, 140034);
+        duAd = new DuNativeAd(this, 140034);
         if (duAd != null) {
             duAd.a(adCallback);
             duAd.f();
