@@ -870,7 +870,8 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
     public void onScanCompleted(List<ProcessInfo> processList) {
         Log.d(TAG, "onScanCompleted: --->");
         if (processList.size() == 0) {
-            if (temperature >= hotThreshold) {
+            // hotThreshold is in the shown unit.
+            if ((fahrenheit ? TempConverter.toFahrenheit(temperature) : temperature) >= hotThreshold) {
                 playTemperatureColorAnim();
             }
             playSnowAnimation();
