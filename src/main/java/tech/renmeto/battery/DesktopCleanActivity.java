@@ -25,7 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -142,12 +142,12 @@ public class DesktopCleanActivity extends BaseActivity {
                     }
 
                     mAdBodyIv.setText(adBody);
-                    e_2.b(getApplicationContext())
-                            .a(adCoverUrl)
-                            .a(mAdCoverIv);
-                    e_2.b(getApplicationContext())
-                            .a(adIconUrl)
-                            .a(mAdIconIv);
+                    Glide.with(getApplicationContext())
+                            .load(adCoverUrl)
+                            .into(mAdCoverIv);
+                    Glide.with(getApplicationContext())
+                            .load(adIconUrl)
+                            .into(mAdIconIv);
                     // For the Facebook ad only the action view is clickable; the container is
                     // passed as the ad view.
                     List<View> clickableViews = new ArrayList<View>();
@@ -171,7 +171,7 @@ public class DesktopCleanActivity extends BaseActivity {
      * duapps imp
      *
      */
-    private final com.duapps.ad.c_2 duAdListener = new com.duapps.ad.c_2() {
+    private final com.duapps.ad.DuAdListener duAdListener = new com.duapps.ad.DuAdListener() {
         @Override
         public void a(final DuNativeAd duNativeAd) {
             Log.d("DesktopCleanActivity", "onAdLoaded : " + duNativeAd.h());
@@ -196,7 +196,7 @@ public class DesktopCleanActivity extends BaseActivity {
         // Errors are only logged. Nothing follows the DU network in the chain, so the ad area
         // stays as it was.
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.a_2 duAdError) {
+        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
             Log.d("DesktopCleanActivity", "onError : " + duAdError.b() + "code" + duAdError.a());
         }
     };
@@ -222,12 +222,12 @@ public class DesktopCleanActivity extends BaseActivity {
             clickableViews.add(mAdActionTv);
             clickableViews.add(mAdCoverIv);
             duAd.a(mAdMainLl, clickableViews);
-            e_2.b(getApplicationContext())
-                    .a(duNativeAd.k())
-                    .a(mAdCoverIv);
-            e_2.b(getApplicationContext())
-                    .a(duNativeAd.j())
-                    .a(mAdIconIv);
+            Glide.with(getApplicationContext())
+                    .load(duNativeAd.k())
+                    .into(mAdCoverIv);
+            Glide.with(getApplicationContext())
+                    .load(duNativeAd.j())
+                    .into(mAdIconIv);
         } catch (Exception e) {
 
         }
@@ -244,7 +244,7 @@ public class DesktopCleanActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.formats.c googleNativeAd) {
+            public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd googleNativeAd) {
                 View adView = NativeAdUtil.inflateDesktopCleanAdView(DesktopCleanActivity.this, googleNativeAd);
                 NativeAdUtil.bindNativeAd(adView, googleNativeAd);
                 mAdMainLl.removeAllViews();
@@ -327,16 +327,6 @@ public class DesktopCleanActivity extends BaseActivity {
                     SettingsHelper.setUsageTime(DesktopCleanActivity.this.getApplicationContext(), newUsageTime);
                 }
 
-                for (ProcessInfo processInfo : cleanApps) {
-                    killPackage(processInfo.packageName);
-                }
-                if (!destroyed) {
-                    SettingsHelper.setShowWarnPageTime(DesktopCleanActivity.this.getApplicationContext(), System.currentTimeMillis());
-                    SettingsHelper.setLastCleanTime(DesktopCleanActivity.this.getApplicationContext(), System.currentTimeMillis());
-                    long newUsageTime = SettingsHelper.getUsageTime(DesktopCleanActivity.this
-                            .getApplicationContext()) + Math.round(savedMinutes)*1000*60;
-                    SettingsHelper.setUsageTime(DesktopCleanActivity.this.getApplicationContext(), newUsageTime);
-                }
                 for (ProcessInfo processInfo : cleanApps) {
                     killPackage(processInfo.packageName);
                 }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
-import com.duapps.ad.a_2;
-import com.duapps.ad.c_2;
+import com.bumptech.glide.Glide;
+import com.duapps.ad.AdError;
+import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -178,8 +178,8 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
             list.add(mAdCoverIv);
             duAd.a(mAdMainLl, list);
 
-            ImageLoader.with(getApplicationContext()).load(mDuNativeAd.k()).into(mAdCoverIv);
-            ImageLoader.with(getApplicationContext()).load(mDuNativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(mDuNativeAd.k()).into(mAdCoverIv);
+            Glide.with(getApplicationContext()).load(mDuNativeAd.j()).into(mAdIconIv);
 
         } catch (Exception ignored) {
 
@@ -289,7 +289,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         }
     }
 
-    c_2 duAdListener = new c_2() {
+    DuAdListener duAdListener = new DuAdListener() {
         @Override
         public void a(final DuNativeAd ad) {
             Log.d("SmartLockerActivity", "onAdLoaded : " + ad.h());
@@ -309,7 +309,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
 
         // Falls back to the MoPub banner when the DU ad fails
         @Override
-        public void a(DuNativeAd duNativeAd, a_2 error) {
+        public void a(DuNativeAd duNativeAd, AdError error) {
             Log.d("SmartLockerActivity", "onError : " + error.b() + "code" + error.a());
             loadMopubAd();
         }
@@ -389,7 +389,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         mUnLockTv.setTypeface(typeface);
 
         shimmerAnimator = new Shimmer();
-        shimmerAnimator.a(2800L);
+        shimmerAnimator.setDuration(2800L);
         shimmerAnimator.start(mUnLockTv);
 
         // Ads load only when the "locker_ad_open" setting is true; it defaults to false.
@@ -436,7 +436,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         bubbleView.b();
         // Releases the monitor created in initViews.
         lockerPresenter.unregister(this);
-        shimmerAnimator.a();
+        shimmerAnimator.cancel();
         if (pulseAnimator != null && pulseAnimator.isRunning()) {
             pulseAnimator.end();
         }
