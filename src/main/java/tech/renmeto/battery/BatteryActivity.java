@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tech.renmeto.battery.cleannotification.WhiteListManager;
 import tech.renmeto.battery.cooler.helper.CoolerHelper;
-import tech.renmeto.battery.cooler.helper.OnSingleClickListener;
+import tech.renmeto.battery.cooler.listener.OnSingleClickListener;
 import tech.renmeto.battery.process.model.ProcessInfo;
 import tech.renmeto.battery.process.util.AppUtils;
 import tech.renmeto.battery.process.util.CleanConfig;
@@ -742,7 +742,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
         // adapt to devices whose battery scale is not 100
-        int percent = BatteryUtils.calculatePercent(level, scale);
+        int percent = BatteryUtils.getBatteryPercent(level, scale);
         batteryLevel = percent;
 
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
@@ -782,8 +782,8 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
 
             showingUsageTime = false;
             mUsageTimeDes.setText(getResources().getString(R.string.charging_time));
-            mTimeLeftHourValue.setText(BatteryUtils.chargingHours(getApplicationContext(), intent, percent));
-            mTimeLeftMinutesValue.setText(BatteryUtils.chargingMinutes(getApplicationContext(), intent, percent));
+            mTimeLeftHourValue.setText(BatteryUtils.getChargeTimeHours(getApplicationContext(), intent, percent));
+            mTimeLeftMinutesValue.setText(BatteryUtils.getChargeTimeMinutes(getApplicationContext(), intent, percent));
         } else {
             showingUsageTime = true;
             mUsageTimeDes.setText(getResources().getString(R.string.usage_time));
@@ -917,7 +917,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         // The handler must exist before the scan is started, because every scan runnable posts
         // through it.
         handler = new WeakActivityHandler(this);
-        BatteryService.start(getApplicationContext());
+        BatteryService.start2(getApplicationContext());
         initReceiver();
         bindClickListeners();
         SettingsHelper.setFirstStart(getApplicationContext(), false);

@@ -279,9 +279,9 @@ public class CoolDoneResultActivity extends BaseActivity {
   };
 
   private void loadNativeAd() {
-    NativeAdUtil.loadNativeAd(this, NativeAdUtil.adPlacementId2, new AdInteractionListener() {
+    NativeAdUtil.loadNativeAdData(this, NativeAdUtil.adPlacementId2, new AdInteractionListener() {
       @Override
-      public void onNativeAdLoadError() {
+      public void onNativeAdFailed() {
         Log.d("CoolDoneResultActivity", "onNativeAdLoadError: ");
         // A Facebook load error falls through to AdMob, and an AdMob failure falls through to
         // loadDuAd.
@@ -294,7 +294,7 @@ public class CoolDoneResultActivity extends BaseActivity {
       }
 
       @Override
-      public void onNativeAdLoaded(FacebookNativeAdBean bean) {
+      public void onAdDataLoaded(FacebookNativeAdBean bean) {
         Log.d("CoolDoneResultActivity", "onNativeAdLoaded: ");
         // Set the Text.
         nativeAdLoading = false;
@@ -510,7 +510,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     AnalyticsTracker.trackScreen("screen_cooler_page");
     // Runs on every resume. When this returns true, the ad layout is pinned to the bottom with a
     // margin, replacing its layout params.
-    boolean bullShit = BatteryUtils.shouldAlignAdToBottom(getApplicationContext());
+    boolean bullShit = BatteryUtils.shouldDockAdToBottom(getApplicationContext());
     if (bullShit) {
       DebugLog.logInfo("CoolDoneResultActivity", "onresume");
       ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -233,7 +233,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 // has loaded by the time the snow lands.
                 if (adLoaded) {
                     Log.d(TAG, "onAnimationEnd: ");
-                    if (BatteryUtils.shouldAlignAdBottom(getApplicationContext())) {
+                    if (BatteryUtils.shouldDockAdToBottom(getApplicationContext())) {
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
                         lp.bottomMargin = (int) getResources().getDimension(R.dimen.clean_activity_ad_margin_bottom);
                         lp.gravity = Gravity.BOTTOM;
@@ -285,7 +285,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
      * failure starts loadDuAd. Each success sets adLoaded.
      */
     private void loadNativeAd() {
-        NativeAdUtil.loadNativeAd(CoolerScanActivity.this, NativeAdUtil.adPlacementId2, new AdInteractionListener() {
+        NativeAdUtil.loadNativeAdData(CoolerScanActivity.this, NativeAdUtil.adPlacementId2, new AdInteractionListener() {
             @Override
             public void onNativeAdFailed() {
                 Log.d(TAG, "onNativeAdLoadError: ");

@@ -855,11 +855,11 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     }
 
     private void loadFacebookNativeAd() {
-        NativeAdUtil.loadNativeAd(this,
+        NativeAdUtil.loadNativeAdData(this,
                 "YOUR_FACEBOOK_PLACEMENT_ID"
                 , new AdInteractionListener() {
                     @Override
-                    public void onAdLoaded(FacebookNativeAdBean adBean) {
+                    public void onAdDataLoaded(FacebookNativeAdBean adBean) {
                         mAdLoaded = true;
                         String adTitle = adBean.title;
                         mAdCoverUrl = adBean.coverImgUrl;
@@ -1130,7 +1130,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         setContentView(R.layout.new_optimize_activity_layout);
         ButterKnife.bind(this);
         mHandler = new MessageHandler(this);
-        mDeepCleanMode = CleanConfig.needsClean(getApplicationContext());
+        mDeepCleanMode = CleanConfig.isScanNeeded(getApplicationContext());
         updateSwitchIcon(SettingsHelper.isDeepCleanOpen(getApplicationContext()));
         mLoadingView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

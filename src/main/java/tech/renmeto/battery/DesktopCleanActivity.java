@@ -44,7 +44,7 @@ import tech.renmeto.battery.ad.FacebookNativeAdBean;
 import tech.renmeto.battery.process.model.ProcessInfo;
 import tech.renmeto.battery.process.util.AppUtils;
 import tech.renmeto.battery.process.util.CleanConfig;
-import tech.renmeto.battery.event.EventBusManager.CleanAnimEndEvent;
+import tech.renmeto.battery.event.model.CleanAnimEndEvent;
 import tech.renmeto.battery.locker.utils.BatteryUtils;
 import tech.renmeto.battery.util.AdLoadCallback;
 import tech.renmeto.battery.util.AnalyticsTracker;
@@ -442,7 +442,7 @@ public class DesktopCleanActivity extends BaseActivity {
         });
         registerBatteryReceiver();
         // Read before startScan, because the scan thread checks it for every process found.
-        scanEnabled = CleanConfig.isScanEnabled(getApplicationContext());
+        scanEnabled = CleanConfig.isScanNeeded(getApplicationContext());
         loadFbAd();
 
         // Waits for the first layout so the animation starts with measured sizes. The listener

@@ -39,6 +39,7 @@ import com.facebook.ads.NativeAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tech.renmeto.battery.ad.FacebookNativeAdBean;
 import tech.renmeto.battery.cooler.listener.OnSingleClickListener;
@@ -293,7 +294,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             mAdBodyTv.setText(nativeAd.i());
             mAdInstallTv.setText(nativeAd.m());
             adCoverUrl = nativeAd.k();
-            AdInteractionListener.prepareAdLayout(mAdLayout);
+            nativeAd.a(mAdLayout, Collections.<View>singletonList(mAdInstallTv));
             bindAdCover();
             ImageLoader.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
         } catch (Exception ignored) {
@@ -438,10 +439,10 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
     }
 
     private void loadNativeAd() {
-        NativeAdUtil.loadAd(this, NativeAdUtil.placementId,
+        NativeAdUtil.loadNativeAdData(this, NativeAdUtil.adPlacementId1,
                 new AdInteractionListener() {
                     @Override
-                    public void onNativeAdLoaded(FacebookNativeAdBean nativeAdBean) {
+                    public void onAdDataLoaded(FacebookNativeAdBean nativeAdBean) {
                         // adShown is shared with the other ad source's callback, so the slide-in
                         // animation runs at most once whichever ad arrives first. The layout is
                         // hidden and pushed down by its measured height first, and becomes visible
@@ -494,14 +495,14 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                     }
 
                     @Override
-                    public void onNativeAdLoadError() {
+                    public void onNativeAdFailed() {
                         Log.d("HealthyChargeActivity", "onNativeAdLoadError: ");
                         loadDuAd();
                     }
 
                     @Override
-                    public void onAdDiscarded(Ad ad) {
-                        // Ads discarded by the loader are destroyed immediately.
+                    public void onAdClicked(Ad ad) {
+                        // A clicked ad is destroyed straight away.
                         ad.destroy();
                     }
                 });
@@ -873,9 +874,9 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             showingUsageTime = true;
             showingTrickleTime = false;
             mTimeLeftDes.setText(R.string.usage_time);
-            String hour = SystemUtils.getHourString(SettingsHelper
+            String hour = SystemUtils.formatHours(SettingsHelper
                     .getUsageTime(getApplicationContext()));
-            String mins = SystemUtils.getMinuteString(SettingsHelper
+            String mins = SystemUtils.formatMinutes(SettingsHelper
                     .getUsageTime(getApplicationContext()));
             mTimeLeftHourValue.setText(hour);
             mTimeLeftMinutesValue.setText(mins);

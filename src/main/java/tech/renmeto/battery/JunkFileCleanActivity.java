@@ -948,7 +948,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      * the button text.
      */
     private  void  loadFacebookAd() {
-        NativeAdUtil.loadNativeAd(this,
+        NativeAdUtil.loadNativeAdData(this,
                 NativeAdUtil.adPlacementId3, new AdInteractionListener() {
                     @Override
                     public void onNativeAdFailed() {
@@ -962,7 +962,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
                     }
 
                     @Override
-                    public void onAdLoaded(FacebookNativeAdBean ad) {
+                    public void onAdDataLoaded(FacebookNativeAdBean ad) {
                         adLoaded = true;
                         String adTitle = ad.title;
                         adCoverUrl = ad.coverImgUrl;

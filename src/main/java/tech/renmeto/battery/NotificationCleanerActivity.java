@@ -159,9 +159,9 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
 
         // This starts a fallback chain: a Facebook load error tries AdMob, and an AdMob failure
         // tries the Du loader.
-        NativeAdUtil.loadNativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID", new AdInteractionListener() {
+        NativeAdUtil.loadNativeAdData(this, "YOUR_FACEBOOK_PLACEMENT_ID", new AdInteractionListener() {
             @Override
-            public void onNativeAdLoadError() {
+            public void onNativeAdFailed() {
 
                 loadAdMob();
 
@@ -170,14 +170,14 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
             }
 
             @Override
-            public void onAdDiscarded(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
                 ad.destroy();
 
             }
 
             @Override
-            public void onNativeAdLoaded(FacebookNativeAdBean loadedAd) {
+            public void onAdDataLoaded(FacebookNativeAdBean loadedAd) {
 
                 // The result arrives later, so this re-checks that no ad is in yet, the activity
                 // is alive, the list is not empty and clearing has not started. Index 1 needs at
@@ -204,7 +204,7 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
 
         NativeAdUtil.loadAdMobNativeAds(this, true, true, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdLoadCallback() {
             @Override
-            public void onAdLoadFailed() {
+            public void onAdFailedToLoad() {
                 loadDuAd();
             }
 

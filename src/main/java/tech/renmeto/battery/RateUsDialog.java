@@ -189,7 +189,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
             // being installed, is swallowed and nothing is shown.
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             String pkgName = DeviceInfo.getPackageName(FacebookSdk.getApplicationContext());
-            String device = DeviceInfo.getDevice();
+            String device = DeviceInfo.getDeviceModel();
             String sysVersion = DeviceInfo.getSystemVersion();
             // The subject format string must take three arguments: package name, device and system
             // version.

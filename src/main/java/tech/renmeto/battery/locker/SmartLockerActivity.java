@@ -360,13 +360,13 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         if (charging) {
             mChargeTag.setVisibility(View.VISIBLE);
             startChargeAnimation();
-            bubbleView.a();
+            bubbleView.start();
         } else {
             mChargeTag.setVisibility(View.GONE);
             if (chargeAnimator != null && chargeAnimator.isRunning()) {
                 chargeAnimator.end();
             }
-            bubbleView.b();
+            bubbleView.stop();
         }
     }
 
@@ -433,7 +433,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         if (mMopubAdView != null) {
             mMopubAdView.destroy();
         }
-        bubbleView.b();
+        bubbleView.stop();
         // Releases the monitor created in initViews.
         lockerPresenter.unregister(this);
         shimmerAnimator.a();

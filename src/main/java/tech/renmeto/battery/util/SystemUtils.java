@@ -42,14 +42,14 @@ public class SystemUtils {
     private static long hourDuration = 60 * 60 * 1000;
 
     /**
-     * Estimates remaining usage in milliseconds. When CleanConfig is enabled it recomputes and
-     * stores the value; otherwise it returns the last stored one. Example: percentage 50, charge
+     * Estimates remaining usage in milliseconds. While a clean is due (CleanConfig) it recomputes
+     * and stores the value; otherwise it returns the last stored one, as the clean extended it. Example: percentage 50, charge
      * mode on, ringer mode not 0, brightness 120, Bluetooth off gives 43,200,000 − 3,000,000 −
      * 3,000,000 − 6,000,000 + 1,800,000 = 33,000,000 ms (9 h 10 min).
      */
     public static long estimateUsageTime(Context c, int percentage) {
         long usageTime;
-        if (CleanConfig.isEnabled(c)) {
+        if (CleanConfig.isScanNeeded(c)) {
             // A full day is scaled by percentage. The maths runs in float, so large results can
             // drift by a few hundred milliseconds.
             usageTime = (long) (dayDuration * percentage * 1.0f / 100);
@@ -66,7 +66,7 @@ public class SystemUtils {
             // Each brightness step above 20 removes 60,000 ms, and steps below 20 add it. Unlike
             // the other terms, this one is not scaled by percentage.
             usageTime -= (long) ((BrightnessDefaults.getInstance(c)
-                    .getDefaultBrightness() - 20) * secondOffset * 1.0f / 100);
+                    .getBrightness() - 20) * secondOffset * 1.0f / 100);
             if (BluetoothController.getInstance(c).isBluetoothOn()) {
                 usageTime -= (long) hourDuration * percentage * 1.0f / 100;
             } else {

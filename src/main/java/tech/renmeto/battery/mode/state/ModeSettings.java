@@ -27,6 +27,8 @@ public class ModeSettings implements Cloneable {
 
   public boolean hapticEnabled;
 
+  public boolean vibrateEnabled;
+
   /**
    * Object.clone is protected, so this override exposes it publicly. The class implements
    * Cloneable, so super.clone() does not throw here.
@@ -41,7 +43,7 @@ public class ModeSettings implements Cloneable {
     if (obj == this) {
       return true;
     }
-    // Two instances are equal only when every one of the eleven fields matches.
+    // Two instances are equal only when every one of the twelve fields matches.
     if (obj instanceof ModeSettings) {
 
       ModeSettings modeSettings = (ModeSettings)obj;
@@ -56,7 +58,8 @@ public class ModeSettings implements Cloneable {
         && modeSettings.screenOffTimeout == screenOffTimeout
         && modeSettings.mediaVolume == mediaVolume
         && modeSettings.ringVolume == ringVolume
-        && modeSettings.hapticEnabled == hapticEnabled);
+        && modeSettings.hapticEnabled == hapticEnabled
+        && modeSettings.vibrateEnabled == vibrateEnabled);
     } else {
       return false;
     }

@@ -16,6 +16,11 @@ public class ProcessInfo implements Serializable, Comparable {
     public boolean visible = true;
     public String details;
     public boolean isSystemApp;
+    public boolean checked;
+    public String user;
+    public int pid;
+    public String state;
+    public String threadCount;
 
     /**
      * Orders by processName ascending, and only equal names fall back to cpu, higher first. A null
