@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -39,6 +39,7 @@ import com.facebook.ads.NativeAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tech.renmeto.battery.ad.FacebookNativeAdBean;
 import tech.renmeto.battery.cooler.listener.OnSingleClickListener;
@@ -293,9 +294,9 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             mAdBodyTv.setText(nativeAd.i());
             mAdInstallTv.setText(nativeAd.m());
             adCoverUrl = nativeAd.k();
-            AdInteractionListener.prepareAdLayout(mAdLayout);
+            nativeAd.a(mAdLayout, Collections.<View>singletonList(mAdInstallTv));
             bindAdCover();
-            ImageLoader.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
         } catch (Exception ignored) {
         }
     }
@@ -438,10 +439,10 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
     }
 
     private void loadNativeAd() {
-        NativeAdUtil.loadAd(this, NativeAdUtil.placementId,
+        NativeAdUtil.loadNativeAdData(this, NativeAdUtil.adPlacementId1,
                 new AdInteractionListener() {
                     @Override
-                    public void onNativeAdLoaded(FacebookNativeAdBean nativeAdBean) {
+                    public void onAdDataLoaded(FacebookNativeAdBean nativeAdBean) {
                         // adShown is shared with the other ad source's callback, so the slide-in
                         // animation runs at most once whichever ad arrives first. The layout is
                         // hidden and pushed down by its measured height first, and becomes visible
@@ -494,14 +495,14 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                     }
 
                     @Override
-                    public void onNativeAdLoadError() {
+                    public void onNativeAdFailed() {
                         Log.d("HealthyChargeActivity", "onNativeAdLoadError: ");
                         loadDuAd();
                     }
 
                     @Override
-                    public void onAdDiscarded(Ad ad) {
-                        // Ads discarded by the loader are destroyed immediately.
+                    public void onAdClicked(Ad ad) {
+                        // A clicked ad is destroyed straight away.
                         ad.destroy();
                     }
                 });
@@ -558,13 +559,13 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // The cover view is made visible even with no URL; an image is loaded only when one is
         // known.
         if (!TextUtils.isEmpty(adCoverUrl)) {
-            ImageLoader.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(adCoverUrl)
                     .into(mAdCoverIv);
         }
     }
 
-    com.duapps.ad.c_2 adListener = new com.duapps.ad.c_2() {
+    com.duapps.ad.DuAdListener adListener = new com.duapps.ad.DuAdListener() {
         @Override
         public void a(final DuNativeAd duNativeAd) {
             Log.d("HealthyChargeActivity", "onAdLoaded : " + duNativeAd.h());
@@ -591,7 +592,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         }
 
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.a_2 duAdError) {
+        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
             Log.d("HealthyChargeActivity", "onError : " + duAdError.b() + "code" + duAdError.a());
         }
 
@@ -873,9 +874,9 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             showingUsageTime = true;
             showingTrickleTime = false;
             mTimeLeftDes.setText(R.string.usage_time);
-            String hour = SystemUtils.getHourString(SettingsHelper
+            String hour = SystemUtils.formatHours(SettingsHelper
                     .getUsageTime(getApplicationContext()));
-            String mins = SystemUtils.getMinuteString(SettingsHelper
+            String mins = SystemUtils.formatMinutes(SettingsHelper
                     .getUsageTime(getApplicationContext()));
             mTimeLeftHourValue.setText(hour);
             mTimeLeftMinutesValue.setText(mins);
