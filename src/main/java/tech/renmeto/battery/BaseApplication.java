@@ -2,6 +2,9 @@ package tech.renmeto.battery;
 
 import android.app.Application;
 
+import tech.renmeto.battery.util.AnalyticsTracker;
+import tech.renmeto.battery.util.SettingsHelper;
+
 public class BaseApplication extends Application {
     private static BaseApplication instance;
 
@@ -13,5 +16,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AnalyticsTracker.init(this);
+        // Only the first start records the install time; -1 means none is stored yet.
+        if (SettingsHelper.getInstallTime(this) == -1) {
+            SettingsHelper.setInstallTime(this, System.currentTimeMillis());
+        }
     }
 }
