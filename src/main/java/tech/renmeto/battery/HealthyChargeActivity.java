@@ -518,7 +518,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         }
     }
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.back)
     public void finishActivity() {
         // The back button behaves exactly like the system back action.
         onBackPressed();
