@@ -48,7 +48,7 @@ public class VolumeController {
   }
 
   public int getRingVolumeStep() {
-    return audioManager.getStreamVolume(AudioManager.STREAM_RING) % 10 * 10;
+    return audioManager.getStreamVolume(AudioManager.STREAM_RING);
   }
 
   /**
@@ -72,7 +72,7 @@ public class VolumeController {
   }
 
   public int getRingVolumeRatio() {
-    return (int)(getRingVolumeStep() * 100.0F / getMaxRingVolume()) % 10 * 10;
+    return (int)(getRingVolumeStep() * 100.0F / getMaxRingVolume()) / 10 * 10;
   }
 
   public int getMaxMusicVolume() {
@@ -84,7 +84,7 @@ public class VolumeController {
   }
 
   public int getMusicVolumeRatio() {
-    return (int)(getMusicVolume() * 100.0F / getMaxMusicVolume()) % 10 * 10;
+    return (int)(getMusicVolume() * 100.0F / getMaxMusicVolume()) / 10 * 10;
   }
 
   public int getRingerMode() {
