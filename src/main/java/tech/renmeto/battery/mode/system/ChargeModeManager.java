@@ -39,4 +39,11 @@ public class ChargeModeManager {
     Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     return battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
   }
+
+  public void setWifiEnabled(boolean enabled) {
+    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+    if (wifiManager != null) {
+      wifiManager.setWifiEnabled(enabled);
+    }
+  }
 }

@@ -2,6 +2,7 @@ package tech.renmeto.battery.mode.system;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -32,5 +33,22 @@ public class MobileDataDefaults {
     return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
       ? Settings.Global.getInt(resolver, "mobile_data", 1)
       : Settings.Secure.getInt(resolver, "mobile_data", 1)) != 0;
+  }
+
+  /**
+   * Only below Lollipop may an app switch mobile data, through ConnectivityManager's hidden
+   * setMobileDataEnabled, which stores the "mobile_data" switch read above. On newer releases this
+   * does nothing, as BluetoothController does for Bluetooth.
+   */
+  public void setMobileDataEnabled(boolean enabled) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+      ConnectivityManager connectivityManager =
+        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+      try {
+        ConnectivityManager.class.getMethod("setMobileDataEnabled", boolean.class)
+          .invoke(connectivityManager, enabled);
+      } catch (Exception ignored) {
+      }
+    }
   }
 }

@@ -26,4 +26,8 @@ public class SyncDefaults {
   public boolean isSyncEnabled() {
     return ContentResolver.getMasterSyncAutomatically();
   }
+
+  public void setSyncEnabled(boolean enabled) {
+    ContentResolver.setMasterSyncAutomatically(enabled);
+  }
 }
