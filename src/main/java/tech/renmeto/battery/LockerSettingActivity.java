@@ -50,6 +50,8 @@ public class LockerSettingActivity extends BaseActivity {
                 closeDialog.dismiss();
                 mCheckBox.setImageResource(R.drawable.ic_cb_off);
                 SettingsHelper.setLockScreenEnabled(getApplicationContext(), false);
+                // BatteryService's force_locker_open turns it back on 12 h after this time.
+                SettingsHelper.putLong(getApplicationContext(), "locker_close_time", System.currentTimeMillis());
                 // The value 0 marks a switch-off, matching the 1 sent when the feature is turned
                 // on.
                 AnalyticsTracker.sendEvent("settings_item", "locker_screen_settings", "locker_screen_settings_switch", 0l, new HitBuilders.EventBuilder());

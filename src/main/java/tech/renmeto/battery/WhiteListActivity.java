@@ -90,16 +90,16 @@ public class WhiteListActivity extends BaseActivity {
                 } else if (lhs != rhs) {
                     try {
                         if(whiteList.contains(lhs.packageName)) {
-                            lhs.whiteListed = true;
+                            lhs.isWhiteListed = true;
                         }
                         if(whiteList.contains(rhs.packageName)) {
-                            rhs.whiteListed = true;
+                            rhs.isWhiteListed = true;
                         }
 
-                        if (lhs.whiteListed == rhs.whiteListed) {
+                        if (lhs.isWhiteListed == rhs.isWhiteListed) {
                             result = 0;
                         } else {
-                            result = (lhs.whiteListed ? -1 : 1);
+                            result = (lhs.isWhiteListed ? -1 : 1);
                         }
                     } catch (Exception e) {
                     }

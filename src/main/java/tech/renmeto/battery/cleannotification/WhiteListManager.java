@@ -33,7 +33,8 @@ public class WhiteListManager {
             defaultStringSet.add(defaultPackageArray[i]);
         }
 
-        whiteList = SettingsHelper.readStringSet(context, "white_list_set_key", defaultStringSet);
+        // A copy: the set SharedPreferences returns must not be changed in place.
+        whiteList = new HashSet<>(SettingsHelper.readStringSet(context, "white_list_set_key", defaultStringSet));
     }
 
     /**
