@@ -719,7 +719,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         chargeTagAnimator.start();
     }
 
-    @OnClick(R.id.main_page_tips)
+    @OnClick(R.id.charge_screen_tips)
     public void OnChargeScreenTipsClicked() {
         AnalyticsTracker.trackEvent("main_page", "main_page_lock_screen_tips");
         if (SettingsHelper.isLockScreenEnabled(getApplicationContext())) {
@@ -880,7 +880,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         super.onBackPressed();
     }
 
-    @OnClick(R.id.menu_hamburger)
+    @OnClick(R.id.menu)
     public void onClickMenuHamburger() {
         mDrawer.openDrawer(Gravity.START);
     }
@@ -973,7 +973,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         }
     }
 
-    @OnClick(R.id.menu_feedback)
+    @OnClick(R.id.feedback)
     public void onFeedbackItemClicked() {
         AnalyticsTracker.trackEvent("main_page_menu", "menu_catogory_feedback");
         sendFeedbackEmail();
@@ -1009,7 +1009,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         super.onPause();
     }
 
-    @OnClick(R.id.menu_rate)
+    @OnClick(R.id.rate)
     public void onRateItemClicked() {
         AnalyticsTracker.trackEvent("main_page_menu", "menu_catogory_rate");
         showRateDialog();

@@ -51,7 +51,7 @@ public class QuadraticEvaluator extends BaseParticleEvaluator {
         float tt=1-fraction;
         Particle particle=new Particle();
         particle.x=tt*tt*startValue.x+2*tt*fraction*getOrigin().x+fraction*fraction*endValue.x;
-        particle.y=tt*tt*startValue.y+2*tt*fraction*getOrigin().y+fraction*fraction*fraction*endValue.y;
+        particle.y=tt*tt*startValue.y+2*tt*fraction*getOrigin().y+fraction*fraction*endValue.y;
         particle.bitmap=getBitmap();
         particle.scale=startValue.scale;
         return particle;
