@@ -289,7 +289,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     /**
      * 返回按钮点击事件.
      */
-    @OnClick(R.id.img_back)
+    @OnClick(R.id.back)
     public void onBcakBtnClicked() {
         onBackPressed();
     }
