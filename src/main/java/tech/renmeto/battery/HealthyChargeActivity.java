@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -295,7 +295,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             adCoverUrl = nativeAd.k();
             AdInteractionListener.prepareAdLayout(mAdLayout);
             bindAdCover();
-            ImageLoader.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
         } catch (Exception ignored) {
         }
     }
@@ -558,13 +558,13 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // The cover view is made visible even with no URL; an image is loaded only when one is
         // known.
         if (!TextUtils.isEmpty(adCoverUrl)) {
-            ImageLoader.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(adCoverUrl)
                     .into(mAdCoverIv);
         }
     }
 
-    com.duapps.ad.c_2 adListener = new com.duapps.ad.c_2() {
+    com.duapps.ad.DuAdListener adListener = new com.duapps.ad.DuAdListener() {
         @Override
         public void a(final DuNativeAd duNativeAd) {
             Log.d("HealthyChargeActivity", "onAdLoaded : " + duNativeAd.h());
@@ -591,7 +591,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         }
 
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.a_2 duAdError) {
+        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
             Log.d("HealthyChargeActivity", "onError : " + duAdError.b() + "code" + duAdError.a());
         }
 
