@@ -773,6 +773,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         // unrounded float.
         long newUsageMills = usageMills + (Math.round(mExtendedMins)) * 1000 * 60;
         SettingsHelper.setUsageTime(getApplicationContext(), newUsageMills);
+        tech.renmeto.battery.event.BusProvider.getInstance().post(new tech.renmeto.battery.event.model.UsageTimeChangeEvent());
         Intent intent = new Intent();
         intent.putExtra("result", "ok");
         intent.putExtra("time", mExtendedMins);

@@ -325,6 +325,7 @@ public class DesktopCleanActivity extends BaseActivity {
                     long newUsageTime = SettingsHelper.getUsageTime(DesktopCleanActivity.this
                             .getApplicationContext()) + Math.round(savedMinutes)*1000*60;
                     SettingsHelper.setUsageTime(DesktopCleanActivity.this.getApplicationContext(), newUsageTime);
+                    tech.renmeto.battery.event.BusProvider.getInstance().post(new tech.renmeto.battery.event.model.UsageTimeChangeEvent());
                 }
 
                 for (ProcessInfo processInfo : cleanApps) {
