@@ -39,6 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import tech.renmeto.battery.cleannotification.NotificationCleanerService;
 import tech.renmeto.battery.cleannotification.WhiteListManager;
 import tech.renmeto.battery.cooler.helper.CoolerHelper;
 import tech.renmeto.battery.cooler.listener.OnSingleClickListener;
@@ -499,6 +500,13 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
             }
         });
 
+        findViewById(R.id.menu_notification_cleaner).setOnClickListener(new OnSingleClickListener() {
+            @Override
+            protected void onSingleClick(View v) {
+                openNotificationCleaner();
+            }
+        });
+
         mSettingsItem.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
@@ -633,6 +641,17 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
                 }
             }
         });
+    }
+
+    /**
+     * The notification cleaner: its guide until the listener has notification access, then the list.
+     */
+    private void openNotificationCleaner() {
+        if (NotificationCleanerService.hasAccess(getApplicationContext())) {
+            startActivity(new Intent(BatteryActivity.this, NotificationCleanerActivity.class));
+        } else {
+            startActivity(new Intent(BatteryActivity.this, NotificationGuideActivity.class));
+        }
     }
 
     private void openWhiteList() {
