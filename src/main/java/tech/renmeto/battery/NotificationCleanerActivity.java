@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -25,6 +26,7 @@ import tech.renmeto.battery.cleannotification.AdClickListener;
 import tech.renmeto.battery.cleannotification.ClearAllAnimator;
 import tech.renmeto.battery.cleannotification.CloseClickListener;
 import tech.renmeto.battery.cleannotification.ItemClickListener;
+import tech.renmeto.battery.cleannotification.NotificationCleanerService;
 import tech.renmeto.battery.cleannotification.NotificationData;
 import tech.renmeto.battery.cleannotification.NotificationListAdapter;
 import tech.renmeto.battery.util.AdInteractionListener;
@@ -81,6 +83,13 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_cleaner_layout);
         ButterKnife.bind(this);
+
+        // The notifications the listener has taken off the status bar, newest first.
+        for (StatusBarNotification kept : NotificationCleanerService.getKeptNotifications()) {
+            NotificationData notificationData = new NotificationData();
+            notificationData.statusBarNotification = kept;
+            notifications.add(0, notificationData);
+        }
 
         Log.d("CleanerActivity", "onCreate: "
                 + notifications.size());

@@ -8,10 +8,12 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import android.util.Log;
@@ -33,6 +35,7 @@ import butterknife.OnClick;
 
 import java.lang.reflect.Method;
 
+import tech.renmeto.battery.cleannotification.NotificationCleanerService;
 import tech.renmeto.battery.util.AnalyticsTracker;
 
 /**
@@ -172,8 +175,17 @@ public class NotificationGuideActivity extends BaseActivity {
         tooManySet.start();
     }
 
+    /**
+     * The guide is done: the list when the listener has notification access, else the system
+     * screen where the user gives it.
+     */
     private void onGuideComplete() {
-        // 引导已经走完了
+        if (NotificationCleanerService.hasAccess(getApplicationContext())) {
+            startActivity(new Intent(getApplicationContext(), NotificationCleanerActivity.class));
+            finish();
+        } else {
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        }
     }
 
     /**

@@ -32,7 +32,8 @@ import tech.renmeto.battery.util.NativeAdUtil;
 
 /**
  * Shows notification rows (view type 0) and ad rows (view type 1). The list passed in is kept by
- * reference and changed in place by the remove methods.
+ * reference and changed in place by the remove methods, which also make the listener forget the
+ * removed notifications.
  */
 public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h<RecyclerView.ViewHolder> {
 
@@ -83,7 +84,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
-            name = (String) appInfo.loadLabel(pm);
+            name = appInfo.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             name = null;
         }
@@ -167,7 +168,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
         Log.d("NotificationList", "clearNotifications: " + notifications.size());
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                notifications.remove(0);
+                NotificationCleanerService.discard(notifications.remove(0).statusBarNotification);
             }
             notifyItemRangeRemoved(0, size);
         }
@@ -180,7 +181,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
     public void removeNotification(int position) {
         if (position >= 0) {
             if ((null != notifications) && (notifications.size() > position)) {
-                notifications.remove(position);
+                NotificationCleanerService.discard(notifications.remove(position).statusBarNotification);
             }
             notifyItemRemoved(position);
         }
@@ -231,9 +232,9 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
                     nfHolder.itemClickListener = this.itemClickListener;
                     nfHolder.closeListener = this.closeListener;
                     // Either value can be null. The notification extras may not carry the
-                    // "android.title" and "android.text" keys.
-                    String title = this.notifications.get(position).statusBarNotification.getNotification().extras.getString("android.title");
-                    String message = this.notifications.get(position).statusBarNotification.getNotification().extras.getString("android.text");
+                    // "android.title" and "android.text" keys; styled text is read too.
+                    CharSequence title = this.notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence("android.title");
+                    CharSequence message = this.notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence("android.text");
                     nfHolder.iconView.setImageDrawable(loadAppIcon(this.notifications.get(position).statusBarNotification.getPackageName()));
                     nfHolder.appNameView.setText(loadAppName(this.notifications.get(position).statusBarNotification.getPackageName()));
                     Log.d("NotificationList", "onBindViewHolder: " + title + "-->" + message);
@@ -243,6 +244,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
                     } else {
                         nfHolder.titleView.setText(title);
                         nfHolder.messageView.setText(message);
+                        nfHolder.messageView.setVisibility(View.VISIBLE);
                     }
                     nfHolder.timeView.setText(formatTime(this.notifications.get(position).statusBarNotification.getPostTime()));
                 }
