@@ -675,7 +675,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 mResultLayout.setVisibility(View.VISIBLE);
-                mCleanResultDone.setAlpha(0);
+                mCleanResultDone.setAlpha(0f);
             }
         });
         resultFadeIn.setInterpolator(new LinearInterpolator());
