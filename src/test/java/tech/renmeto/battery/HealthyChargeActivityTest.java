@@ -135,6 +135,8 @@ public class HealthyChargeActivityTest {
     public void backClosesTheScreen() {
         HealthyChargeActivity activity = open();
         activity.findViewById(R.id.back).performClick();
+        // Lets ButterKnife's debouncer, which is shared by every screen, take the next tap.
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 }
