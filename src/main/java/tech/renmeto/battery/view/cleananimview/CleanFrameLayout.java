@@ -62,11 +62,15 @@ public class CleanFrameLayout extends FrameLayout {
             switch (message.what) {
                 case 1:
                     // Re-posting stops once appAnimStarted is true. The drop chain then ends, and
-                    // the app phase waits for a running drop to finish.
+                    // the app phase waits for a running drop to finish. When it was set before
+                    // any drop was emitted, no drop will end, so the app phase starts here.
                     if (!appAnimStarted) {
                         animateCircle();
                         bubbleCount++;
                         handler.sendEmptyMessageDelayed(1, 400);
+                    } else if (bubbleCount == 0 && !finishRequested) {
+                        finishRequested = true;
+                        startCleanApps();
                     }
                     break;
                 case 2:
@@ -480,8 +484,8 @@ public class CleanFrameLayout extends FrameLayout {
     }
 
     /**
-     * The switch from drops to app icons happens through the next drop that ends. If this is set
-     * true before startAnimation, no drop is ever emitted and the app phase never starts.
+     * The switch from drops to app icons happens through the next drop that ends, or at once when
+     * this is set true before the first drop.
      */
     public void setStartAppAnim(boolean isAnimStart) {
         appAnimStarted = isAnimStart;
