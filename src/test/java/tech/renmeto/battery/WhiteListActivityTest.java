@@ -117,6 +117,8 @@ public class WhiteListActivityTest {
         WhiteListActivity activity = openLoaded();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_mask).getVisibility());
         activity.findViewById(R.id.back).performClick();
+        // Re-enables ButterKnife's debouncer, which is shared by every screen.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
