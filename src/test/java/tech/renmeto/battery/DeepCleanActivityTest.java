@@ -243,5 +243,7 @@ public class DeepCleanActivityTest {
         idle(1000);
         deepCleanSwitch.performClick();
         assertFalse(SettingsHelper.isDeepCleanOpen(app));
+        // Re-enables ButterKnife's debouncer, which is shared by every screen.
+        idle(0);
     }
 }
