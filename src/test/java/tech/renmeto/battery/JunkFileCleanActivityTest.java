@@ -166,6 +166,8 @@ public class JunkFileCleanActivityTest {
         SettingsHelper.setLastJunkCleanTime(app, System.currentTimeMillis());
         JunkFileCleanActivity activity = open();
         activity.findViewById(R.id.back).performClick();
+        // Re-enables ButterKnife's debouncer, which later tests' bound clicks need.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
