@@ -1,0 +1,29 @@
+package tech.renmeto.battery.notification.fullycharged;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import tech.renmeto.battery.BatteryActivity;
+import tech.renmeto.battery.util.AnalyticsTracker;
+import tech.renmeto.battery.util.SettingsHelper;
+
+/**
+ * Handles a tap on the fully-charged notification. It stores the current time, logs an analytics
+ * event, and opens BatteryActivity with "start" set to "charge".
+ */
+public class ClickFullyChargedReceiver extends BroadcastReceiver {
+    private String tag = "ClickFullyChargedReceiver";
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d(tag, "onReceive: ");
+        SettingsHelper.setDeleteFullyChargedNotificationTime(context, System.currentTimeMillis());
+        AnalyticsTracker.trackEvent("notification", "notification_fully_charged");
+        Intent it = new Intent(context, BatteryActivity.class);
+        // Needed because a receiver's context is not an Activity.
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        it.putExtra("start", "charge");
+        context.startActivity(it);
+    }
+}
