@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 
 import tech.renmeto.battery.BatteryActivity;
 import tech.renmeto.battery.RunningApps;
@@ -38,7 +40,12 @@ import tech.renmeto.battery.daemon.LegacyDaemonScheduler;
 import tech.renmeto.battery.notification.cpunotification.ClickCoolerReceiver;
 import tech.renmeto.battery.util.SettingsHelper;
 
+/**
+ * The app's package is instrumented so that its System.currentTimeMillis follows the looper's
+ * clock, which ShadowSystem.currentTimeMillis reads.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "tech.renmeto.battery")
 public class BatteryServiceTest {
     private static final long HOUR = 3600 * 1000L;
     private Application app;
@@ -62,7 +69,7 @@ public class BatteryServiceTest {
     }
 
     private void battery(int level, int status, int tenthsOfDegree) {
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, status)
@@ -143,7 +150,7 @@ public class BatteryServiceTest {
     @Test
     public void hourlyTickWithRunningAppsAndAHotBatteryPostsCleanTipsAndCooler() throws Exception {
         RunningApps.seed(app, 6);
-        SettingsHelper.setLastCleanTime(app, System.currentTimeMillis() - 7 * HOUR);
+        SettingsHelper.setLastCleanTime(app, ShadowSystem.currentTimeMillis() - 7 * HOUR);
         battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 450);
         idle(Duration.ofMinutes(51));
 
@@ -171,12 +178,12 @@ public class BatteryServiceTest {
 
     @Test
     public void hourlyTickAddsTheDesktopShortcutOnceTheLockerDelayInHoursHasPassed() {
-        SettingsHelper.setInstallTime(app, System.currentTimeMillis() - 2 * HOUR);
+        SettingsHelper.setInstallTime(app, ShadowSystem.currentTimeMillis() - 2 * HOUR);
         SettingsHelper.putInt(app, "locker_delay", 12);
         tick();
         assertEquals(0, shortcutBroadcasts());
 
-        SettingsHelper.setInstallTime(app, System.currentTimeMillis() - 13 * HOUR);
+        SettingsHelper.setInstallTime(app, ShadowSystem.currentTimeMillis() - 13 * HOUR);
         SettingsHelper.putInt(app, "locker_delay", 12);
         tick();
         tick();
