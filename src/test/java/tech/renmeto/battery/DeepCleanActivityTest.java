@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import tech.renmeto.battery.cleannotification.WhiteListManager;
 import tech.renmeto.battery.newclean.SettingAbService;
@@ -81,6 +82,9 @@ public class DeepCleanActivityTest {
     private ActivityController<DeepCleanActivity> controller;
 
     private DeepCleanActivity start(Intent intent, int rows) throws InterruptedException {
+        // Frames 1 ms apart on the clock: the 3.6 s loading bar then takes longer in real time
+        // than the scan thread, as on a device.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         controller = Robolectric.buildActivity(DeepCleanActivity.class, intent).setup();
         DeepCleanActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
