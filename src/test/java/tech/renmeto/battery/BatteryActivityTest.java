@@ -85,6 +85,14 @@ public class BatteryActivityTest {
         activity.findViewById(id).performClick();
     }
 
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The drawer slides as it is drawn, frame by frame. */
     private void settle(DuoDrawerLayout drawer) {
         for (int i = 0; i < 60; i++) {
@@ -123,7 +131,7 @@ public class BatteryActivityTest {
         DesktopCleanActivity clean = Robolectric.buildActivity(DesktopCleanActivity.class).setup().get();
         View done = clean.findViewById(R.id.clean_done_layout);
         for (int i = 0; i < 100 && done.getVisibility() != View.VISIBLE; i++) {
-            SystemClock.sleep(20);
+            sleep();
             idle(200);
         }
         // five apps at 80 % give 12 minutes
@@ -138,6 +146,8 @@ public class BatteryActivityTest {
         SettingsHelper.setShowWarnPageTime(app, System.currentTimeMillis());
         BatteryActivity activity = start(null).get();
         drain();
+        // no listener access: NotificationManagerCompat keeps the last non-null setting it read
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         Object[][] opens = {
                 {R.id.mode, ModeActivity.class}, {R.id.charge, HealthyChargeActivity.class},
                 {R.id.junk_cleaner, JunkFileCleanActivity.class}, {R.id.menu_junk_cleaner, JunkFileCleanActivity.class},
@@ -187,8 +197,12 @@ public class BatteryActivityTest {
         BatteryActivity activity = controller.get();
         assertEquals(app.getString(R.string.scaning), text(activity, R.id.optimize_text));
 
+        // the scan thread takes real time; on a device it ends well within the 3 s bar
+        for (int i = 0; i < 500 && text(activity, R.id.found_problem_des).isEmpty(); i++) {
+            sleep();
+            idle(0);
+        }
         for (int i = 0; i < 100 && !text(activity, R.id.optimize_text).equals(app.getString(R.string.optimize)); i++) {
-            SystemClock.sleep(20);
             idle(100);
         }
         idle(2000);
