@@ -1,7 +1,5 @@
 package tech.renmeto.battery;
 
-import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +19,7 @@ import java.util.List;
 import tech.renmeto.battery.process.model.ProcessInfo;
 import tech.renmeto.battery.process.util.AppUtils;
 import tech.renmeto.battery.util.ScoreComparator;
+import tech.renmeto.battery.util.SystemUtils;
 import tech.renmeto.battery.view.DividerDecoration;
 
 /**
@@ -127,18 +126,9 @@ public class AppRankActivity extends BaseActivity {
         public void onBindViewHolder(RankViewHolder holder, int position) {
             ProcessInfo info = apps.get(position);
             holder.rankView.setText(String.valueOf(info.rank));
-            holder.iconView.setImageDrawable(loadIcon(info.packageName));
+            holder.iconView.setImageDrawable(SystemUtils.getAppIcon(info.packageName));
             holder.nameView.setText(info.appName);
             holder.shareView.setText(info.description);
-        }
-    }
-
-    private Drawable loadIcon(String packageName) {
-        PackageManager pm = getPackageManager();
-        try {
-            return pm.getApplicationIcon(packageName);
-        } catch (PackageManager.NameNotFoundException e) {
-            return pm.getDefaultActivityIcon();
         }
     }
 

@@ -1,7 +1,6 @@
 package tech.renmeto.battery.cooler.adapter;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +14,7 @@ import java.util.List;
 
 import tech.renmeto.battery.R;
 import tech.renmeto.battery.process.model.ProcessInfo;
+import tech.renmeto.battery.util.SystemUtils;
 
 /**
  * The apps found by the cooler scan, one checkable row each (all checked when handed over).
@@ -81,12 +81,8 @@ public class CoolerAdapter extends RecyclerView.Adapter<CoolerAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ProcessInfo info = data.get(position);
         holder.name.setText(info.appName);
-        try {
-            // The process name of an app's main process is its package name.
-            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(info.processName.split(":")[0]));
-        } catch (PackageManager.NameNotFoundException e) {
-            holder.icon.setImageResource(R.mipmap.ic_launcher);
-        }
+        // The process name of an app's main process is its package name.
+        holder.icon.setImageDrawable(SystemUtils.getAppIcon(info.processName.split(":")[0]));
         holder.check.setImageResource(info.checked ? R.drawable.ic_cb_on : R.drawable.ic_cb_off);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
