@@ -60,6 +60,8 @@ import java.util.Set;
 import tech.renmeto.battery.ad.FacebookNativeAdBean;
 import tech.renmeto.battery.cleannotification.WhiteListManager;
 import tech.renmeto.battery.cooler.listener.OnSingleClickListener;
+import tech.renmeto.battery.event.BusProvider;
+import tech.renmeto.battery.event.model.UsageTimeChangeEvent;
 import tech.renmeto.battery.locker.utils.BatteryUtils;
 import tech.renmeto.battery.newclean.CleanAnimator;
 import tech.renmeto.battery.newclean.DeepCleanAdapter;
@@ -773,7 +775,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         // unrounded float.
         long newUsageMills = usageMills + (Math.round(mExtendedMins)) * 1000 * 60;
         SettingsHelper.setUsageTime(getApplicationContext(), newUsageMills);
-        tech.renmeto.battery.event.BusProvider.getInstance().post(new tech.renmeto.battery.event.model.UsageTimeChangeEvent());
+        BusProvider.getInstance().post(new UsageTimeChangeEvent());
         Intent intent = new Intent();
         intent.putExtra("result", "ok");
         intent.putExtra("time", mExtendedMins);

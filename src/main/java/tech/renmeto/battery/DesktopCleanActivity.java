@@ -44,7 +44,9 @@ import tech.renmeto.battery.ad.FacebookNativeAdBean;
 import tech.renmeto.battery.process.model.ProcessInfo;
 import tech.renmeto.battery.process.util.AppUtils;
 import tech.renmeto.battery.process.util.CleanConfig;
+import tech.renmeto.battery.event.BusProvider;
 import tech.renmeto.battery.event.model.CleanAnimEndEvent;
+import tech.renmeto.battery.event.model.UsageTimeChangeEvent;
 import tech.renmeto.battery.locker.utils.BatteryUtils;
 import tech.renmeto.battery.util.AdLoadCallback;
 import tech.renmeto.battery.util.AnalyticsTracker;
@@ -325,7 +327,7 @@ public class DesktopCleanActivity extends BaseActivity {
                     long newUsageTime = SettingsHelper.getUsageTime(DesktopCleanActivity.this
                             .getApplicationContext()) + Math.round(savedMinutes)*1000*60;
                     SettingsHelper.setUsageTime(DesktopCleanActivity.this.getApplicationContext(), newUsageTime);
-                    tech.renmeto.battery.event.BusProvider.getInstance().post(new tech.renmeto.battery.event.model.UsageTimeChangeEvent());
+                    BusProvider.getInstance().post(new UsageTimeChangeEvent());
                 }
 
                 for (ProcessInfo processInfo : cleanApps) {

@@ -43,9 +43,9 @@ public class SystemUtils {
 
     /**
      * Estimates remaining usage in milliseconds. While a clean is due (CleanConfig) it recomputes
-     * and stores the value; otherwise it returns the last stored one, as the clean extended it. Example: percentage 50, charge
-     * mode on, ringer mode not 0, brightness 120, Bluetooth off gives 43,200,000 − 3,000,000 −
-     * 3,000,000 − 6,000,000 + 1,800,000 = 33,000,000 ms (9 h 10 min).
+     * and stores the value; otherwise it returns the last stored one, as the clean extended it.
+     * Example: percentage 50, charge mode on, ringer mode not 0, brightness 120, Bluetooth off
+     * gives 43,200,000 − 3,000,000 − 3,000,000 − 6,000,000 + 1,800,000 = 33,000,000 ms (9 h 10 min).
      */
     public static long estimateUsageTime(Context c, int percentage) {
         long usageTime;
