@@ -30,10 +30,6 @@ public class MoPubView extends FrameLayout {
     private String adUnitId;
     private BannerAdListener bannerAdListener;
 
-    public MoPubView(Context context) {
-        super(context);
-    }
-
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

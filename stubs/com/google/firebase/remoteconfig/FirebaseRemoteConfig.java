@@ -8,7 +8,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -21,7 +20,7 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, Object> defaults = new HashMap<>();
     private FirebaseRemoteConfigSettings configSettings =
             new FirebaseRemoteConfigSettings.Builder().build();
 
@@ -45,9 +44,7 @@ public class FirebaseRemoteConfig {
 
     public synchronized void setDefaults(Map<String, Object> defaults) {
         this.defaults.clear();
-        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            this.defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
-        }
+        this.defaults.putAll(defaults);
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
@@ -61,15 +58,15 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
-        return value != null ? value : "";
+        Object value = defaults.get(key);
+        return value != null ? String.valueOf(value) : "";
     }
 
     public synchronized long getLong(String key) {
-        String value = defaults.get(key);
+        Object value = defaults.get(key);
         if (value != null) {
             try {
-                return Long.parseLong(value);
+                return Long.parseLong(String.valueOf(value));
             } catch (NumberFormatException e) {
                 // not a number: the SDK's 0
             }
@@ -78,19 +75,8 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized boolean getBoolean(String key) {
-        String value = defaults.get(key);
-        if (value != null) {
-            switch (value.toLowerCase(Locale.US)) {
-                case "1":
-                case "true":
-                case "t":
-                case "yes":
-                case "y":
-                case "on":
-                    return true;
-            }
-        }
-        return false;
+        Object value = defaults.get(key);
+        return value instanceof Boolean && (Boolean) value;
     }
 
     /** A fetch that has failed: each listener hears so later, on the main thread. */

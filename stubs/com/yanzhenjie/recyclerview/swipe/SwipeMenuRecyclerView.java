@@ -17,10 +17,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private boolean itemViewSwipeEnabled;
     private OnItemMoveListener onItemMoveListener;
 
-    public SwipeMenuRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -23,8 +23,9 @@ import tech.renmeto.battery.util.SystemUtils;
 import tech.renmeto.battery.view.DividerDecoration;
 
 /**
- * Ranks the running apps by their share of the measured CPU use. The scan runs on a background
- * thread, and the ranked list is shown on the main thread through MessageHandler.
+ * Ranks the running apps by their share of AppUtils' cpu figure (on API 24 and up, a random one
+ * for each app). The scan runs on a background thread, and the ranked list is shown on the main
+ * thread through MessageHandler.
  */
 public class AppRankActivity extends BaseActivity {
 
@@ -42,8 +43,8 @@ public class AppRankActivity extends BaseActivity {
     });
 
     /**
-     * Each app's score is its share, in percent, of the CPU use of all the listed apps (0 when
-     * none was measured). Apps are then sorted by score, highest first, and numbered from 1.
+     * Each app's score is its share, in percent, of the cpu figures of all the listed apps (0 when
+     * they add up to 0). Apps are then sorted by score, highest first, and numbered from 1.
      */
     private List<ProcessInfo> rankApps(List<ProcessInfo> found) {
         long total = 0;

@@ -1404,7 +1404,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                     // Float-window pass. Packages containing "com.google.", "com.facebook." or
                     // "com.android.", system apps and unchecked apps are stepped over at 10 ms
                     // intervals. Any other app is shown in the float window, and the loop waits
-                    // for the window's listener to call killNextApp.
+                    // for the window's listener to call killNextApp or skipCurrentApp.
                     if (mScanIndex < mAppList.size()) {
                         if (!mAppList.get(mScanIndex).packageName.contains("com.google.")
                                 && !mAppList.get(mScanIndex).packageName.contains("com.facebook.")

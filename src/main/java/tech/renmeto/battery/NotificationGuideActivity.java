@@ -175,11 +175,8 @@ public class NotificationGuideActivity extends BaseActivity {
         tooManySet.start();
     }
 
-    /**
-     * The guide is done: the list when the listener has notification access, else the system
-     * screen where the user gives it.
-     */
     private void onGuideComplete() {
+        // 引导已经走完了
         if (NotificationCleanerService.hasAccess(getApplicationContext())) {
             startActivity(new Intent(getApplicationContext(), NotificationCleanerActivity.class));
             finish();

@@ -211,6 +211,9 @@ public class DeepCleanActivityTest {
         assertFalse(window.isShowing());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(6f, shadowOf(activity).getResultIntent().getFloatExtra("time", 0), 0.001f);
+        // Leaving the screen pauses the service again.
+        controller.destroy();
+        assertTrue(SettingAbService.paused);
     }
 
     @Test

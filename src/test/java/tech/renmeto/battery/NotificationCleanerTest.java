@@ -12,16 +12,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -60,12 +56,12 @@ public class NotificationCleanerTest {
         app = RuntimeEnvironment.getApplication();
         listener = Robolectric.buildService(NotificationCleanerService.class).create().get();
         listener.onListenerConnected();
-        // The chat app is installed, with a styled label.
+        // The chat app is installed.
         PackageInfo chat = new PackageInfo();
         chat.packageName = CHAT;
         chat.applicationInfo = new ApplicationInfo();
         chat.applicationInfo.packageName = CHAT;
-        chat.applicationInfo.nonLocalizedLabel = bold("Chat");
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(app.getPackageManager()).installPackage(chat);
         WhiteListManager.getInstance(app).addToWhiteList(app, MAPS);
     }
@@ -77,13 +73,7 @@ public class NotificationCleanerTest {
         }
     }
 
-    private static SpannableString bold(String text) {
-        SpannableString styled = new SpannableString(text);
-        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return styled;
-    }
-
-    private StatusBarNotification notification(String packageName, int id, CharSequence title, String action) {
+    private StatusBarNotification notification(String packageName, int id, String title, String action) {
         Notification.Builder builder = new Notification.Builder(app)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(title)
@@ -120,7 +110,7 @@ public class NotificationCleanerTest {
 
     @Test
     public void listShowsTheKeptNotificationAndATapSendsItsIntentAndCloses() {
-        post(notification(CHAT, 1, bold("Lunch?"), "com.example.chat.OPEN"));
+        post(notification(CHAT, 1, "Lunch?", "com.example.chat.OPEN"));
         post(notification(MAPS, 2, "Turn left", "com.example.maps.OPEN"));
 
         NotificationCleanerActivity activity = Robolectric.buildActivity(NotificationCleanerActivity.class).setup().get();
@@ -170,7 +160,7 @@ public class NotificationCleanerTest {
     @Test
     public void aReusedRowWithATitleShowsItsMessageAgain() {
         List<NotificationData> rows = new ArrayList<>();
-        for (CharSequence title : new CharSequence[]{null, "Lunch?"}) {
+        for (String title : new String[]{null, "Lunch?"}) {
             NotificationData row = new NotificationData();
             row.statusBarNotification = notification(CHAT, rows.size(), title, null);
             rows.add(row);

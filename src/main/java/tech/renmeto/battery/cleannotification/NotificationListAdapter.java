@@ -84,7 +84,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
-            name = appInfo.loadLabel(pm).toString();
+            name = (String) appInfo.loadLabel(pm);
         } catch (PackageManager.NameNotFoundException e) {
             name = null;
         }
@@ -232,9 +232,9 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
                     nfHolder.itemClickListener = this.itemClickListener;
                     nfHolder.closeListener = this.closeListener;
                     // Either value can be null. The notification extras may not carry the
-                    // "android.title" and "android.text" keys; styled text is read too.
-                    CharSequence title = this.notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence("android.title");
-                    CharSequence message = this.notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence("android.text");
+                    // "android.title" and "android.text" keys.
+                    String title = this.notifications.get(position).statusBarNotification.getNotification().extras.getString("android.title");
+                    String message = this.notifications.get(position).statusBarNotification.getNotification().extras.getString("android.text");
                     nfHolder.iconView.setImageDrawable(loadAppIcon(this.notifications.get(position).statusBarNotification.getPackageName()));
                     nfHolder.appNameView.setText(loadAppName(this.notifications.get(position).statusBarNotification.getPackageName()));
                     Log.d("NotificationList", "onBindViewHolder: " + title + "-->" + message);

@@ -18,10 +18,11 @@ import tech.renmeto.battery.R;
 /**
  * Watches Settings screens and taps the force-stop button, then confirms the follow-up dialog.
  * Setting paused to true suspends all handling.
+ * It starts paused: DeepCleanActivity clears it when a clean starts and sets it again in onDestroy.
  */
 public class SettingAbService extends AccessibilityService {
   private int pendingIndex = 0;
-  public static boolean paused = false;
+  public static boolean paused = true;
   private String[] dialogOkStrings;
   HashSet okButtonIds;
   HashSet okTexts;

@@ -54,9 +54,10 @@ public class SettingAbServiceTest {
 
     private final List<CharSequence> clicked = new ArrayList<>();
 
+    /** Paused again, as when the clean's screen is left. */
     @After
-    public void unpause() {
-        SettingAbService.paused = false;
+    public void pause() {
+        SettingAbService.paused = true;
     }
 
     private AccessibilityNodeInfo button(String text) {
@@ -87,6 +88,8 @@ public class SettingAbServiceTest {
     @Test
     public void tapsForceStopOnAppInfoThenOkAndBackOnTheDialog() {
         SettingAbService service = Robolectric.buildService(SettingAbService.class).create().get();
+        // As DeepCleanActivity does when a clean starts.
+        SettingAbService.paused = false;
 
         service.onAccessibilityEvent(settingsEvent("com.android.settings.applications.InstalledAppDetailsTop", button("FORCE STOP")));
         assertEquals(Collections.singletonList("FORCE STOP"), clicked);
@@ -99,9 +102,8 @@ public class SettingAbServiceTest {
     }
 
     @Test
-    public void doesNothingWhilePaused() {
+    public void leavesAppInfoAloneUntilACleanStarts() {
         SettingAbService service = Robolectric.buildService(SettingAbService.class).create().get();
-        SettingAbService.paused = true;
 
         service.onAccessibilityEvent(settingsEvent("com.android.settings.applications.InstalledAppDetailsTop", button("Force stop")));
         assertTrue(clicked.isEmpty());

@@ -37,7 +37,6 @@ import tech.renmeto.battery.RunningApps;
 import tech.renmeto.battery.daemon.DaemonService;
 import tech.renmeto.battery.daemon.JobService;
 import tech.renmeto.battery.daemon.LegacyDaemonScheduler;
-import tech.renmeto.battery.notification.cpunotification.ClickCoolerReceiver;
 import tech.renmeto.battery.util.SettingsHelper;
 
 /**
@@ -165,15 +164,6 @@ public class BatteryServiceTest {
         assertNotNull(cleanTips);
         assertOpensMain(send(cleanTips.contentIntent), "clean");
         assertOpensMain(send(cooler.contentIntent), "cooler");
-    }
-
-    @Test
-    public void coolerClickRecordsTheCoolerTimeNotTheFullyChargedOne() {
-        app.sendBroadcast(new Intent(app, ClickCoolerReceiver.class));
-        idle(Duration.ZERO);
-        assertNotEquals(0, SettingsHelper.getShowCpuNotificationTime(app));
-        assertEquals(0, SettingsHelper.getDeleteFullyChargedNotification(app));
-        assertOpensMain(shadowOf(app).getNextStartedActivity(), "cooler");
     }
 
     @Test

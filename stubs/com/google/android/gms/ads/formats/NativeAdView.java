@@ -10,23 +10,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the AdMob native-ad container (com.google.android.gms.ads.formats.NativeAdView): a
- * layout that knows which of its views shows which asset of the ad, and the ad it shows.
+ * layout that knows which of its views shows which asset of the ad.
  */
 public class NativeAdView extends FrameLayout {
 
     private final Map<String, View> assetViews = new HashMap<>();
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     void setAssetView(String asset, View view) {
@@ -37,7 +28,34 @@ public class NativeAdView extends FrameLayout {
         return assetViews.get(asset);
     }
 
+    public void setHeadlineView(View view) {
+        setAssetView("headline", view);
+    }
+
+    public View getHeadlineView() {
+        return getAssetView("headline");
+    }
+
+    public void setBodyView(View view) {
+        setAssetView("body", view);
+    }
+
+    public View getBodyView() {
+        return getAssetView("body");
+    }
+
+    public void setCallToActionView(View view) {
+        setAssetView("callToAction", view);
+    }
+
+    public void setImageView(View view) {
+        setAssetView("image", view);
+    }
+
+    public View getImageView() {
+        return getAssetView("image");
+    }
+
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -10,36 +10,8 @@ import android.view.View;
  */
 public class NativeAppInstallAdView extends NativeAdView {
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeAppInstallAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public void setHeadlineView(View view) {
-        setAssetView("headline", view);
-    }
-
-    public View getHeadlineView() {
-        return getAssetView("headline");
-    }
-
-    public void setBodyView(View view) {
-        setAssetView("body", view);
-    }
-
-    public View getBodyView() {
-        return getAssetView("body");
-    }
-
-    public void setCallToActionView(View view) {
-        setAssetView("callToAction", view);
     }
 
     public View getCallToActionView() {
@@ -52,13 +24,5 @@ public class NativeAppInstallAdView extends NativeAdView {
 
     public View getIconView() {
         return getAssetView("icon");
-    }
-
-    public void setImageView(View view) {
-        setAssetView("image", view);
-    }
-
-    public View getImageView() {
-        return getAssetView("image");
     }
 }

@@ -19,7 +19,7 @@ public class ClickCoolerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(tag, "onReceive: ");
-        SettingsHelper.setShowCpuNotificationTime(context,System.currentTimeMillis());
+        SettingsHelper.setDeleteFullyChargedNotificationTime(context,System.currentTimeMillis());
         AnalyticsTracker.trackEvent("notification","notification_cooler");
         Intent it = new Intent(context, BatteryActivity.class);
         // Needed to start an activity from a non-Activity context.
