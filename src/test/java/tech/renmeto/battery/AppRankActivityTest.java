@@ -5,20 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -31,34 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 public class AppRankActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Running apps as the scan reads them on this SDK: one running service per installed app. */
-    private Set<String> seedRunningApps(int count) {
-        Set<String> labels = new HashSet<>();
-        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            PackageInfo pkg = new PackageInfo();
-            pkg.packageName = "com.example.app" + i;
-            pkg.applicationInfo = new ApplicationInfo();
-            pkg.applicationInfo.packageName = pkg.packageName;
-            pkg.applicationInfo.nonLocalizedLabel = "App " + i;
-            shadowOf(app.getPackageManager()).installPackage(pkg);
-            labels.add("App " + i);
-            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-            service.process = pkg.packageName;
-            service.service = new ComponentName(pkg.packageName, pkg.packageName + ".Sync");
-            services.add(service);
-        }
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(services);
-        return labels;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void listsRunningAppsRankedByShare() throws Exception {
-        Set<String> labels = seedRunningApps(10);
+        Set<String> labels = new HashSet<>(RunningApps.seed(app, 10));
         Intent intent = new Intent(app, AppRankActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
         AppRankActivity activity = Robolectric.buildActivity(AppRankActivity.class, intent).setup().get();

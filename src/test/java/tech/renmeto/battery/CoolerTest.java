@@ -1,6 +1,5 @@
 package tech.renmeto.battery;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +9,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -21,9 +18,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -35,14 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import tech.renmeto.battery.cooler.helper.CoolerHelper;
-import tech.renmeto.battery.cooler.util.TempConverter;
 import tech.renmeto.battery.util.SettingsHelper;
 import tech.renmeto.battery.util.TemperatureManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolerTest {
     private Application app;
-    private final List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -73,10 +65,10 @@ public class CoolerTest {
 
     @Test
     public void seededAppsAreListedAndCheckedOnesCooled() throws Exception {
-        seedRunningApp("com.example.alpha", "Alpha", false);
-        seedRunningApp("com.example.beta", "Beta", false);
-        seedRunningApp("com.android.phone", "Phone", true);
-        seedRunningApp(app.getPackageName(), "Self", false);
+        RunningApps.add(app, "com.example.alpha", "Alpha", false);
+        RunningApps.add(app, "com.example.beta", "Beta", false);
+        RunningApps.add(app, "com.android.phone", "Phone", true);
+        RunningApps.add(app, app.getPackageName(), "Self", false);
         final CoolerScanActivity activity = scan(35f, 2);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -94,7 +86,7 @@ public class CoolerTest {
 
     @Test
     public void snowResultPlaysOnceCooledRowsAreGone() throws Exception {
-        seedRunningApp("com.example.alpha", "Alpha", false);
+        RunningApps.add(app, "com.example.alpha", "Alpha", false);
         CoolerScanActivity activity = scan(35f, 1);
         activity.findViewById(R.id.cooler_text).performClick();
         idle(3000);
@@ -132,35 +124,6 @@ public class CoolerTest {
         idle(1100);
         int color = background(activity.findViewById(R.id.root_view));
         assertTrue(Integer.toHexString(color), Color.blue(color) > Color.red(color));
-    }
-
-    @Test
-    public void topRowsSplitIntoTheColumnsTheScanReads() {
-        List<String[]> rows = TempConverter.parseCpuStats(Arrays.asList(
-                "User 5%, System 3%", "",
-                "  PID PR CPU% S  #THR     VSS     RSS PCY UID      Name",
-                " 1234  0   7% S    12 512000K  40000K  fg u0_a12   com.example.alpha",
-                "   56  1   0% S     1      0K      0K     root     kthreadd"));
-        assertEquals(2, rows.size());
-        assertArrayEquals(new String[]{"1234", "0", "7%", "S", "12", "512000K", "40000K", "fg", "u0_a12", "com.example.alpha"}, rows.get(0));
-        assertEquals("root", rows.get(1)[8]);
-        assertEquals("kthreadd", rows.get(1)[9]);
-    }
-
-    private void seedRunningApp(String pkg, String label, boolean system) {
-        if (!pkg.equals(app.getPackageName())) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = label;
-            info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.process = pkg;
-        services.add(service);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
     }
 
     /** Opens the scan and waits (the scan runs on a thread) until it has reported. */

@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -27,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,22 +52,10 @@ public class DeepCleanActivityTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
     }
 
-    /** Running apps as AppUtils reads them: running services whose process is the package. */
     private void seedRunningApps(String... packages) {
-        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
         for (String pkg : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = "Label " + pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
-            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-            service.process = pkg;
-            service.service = new ComponentName(pkg, pkg + ".SyncService");
-            services.add(service);
+            RunningApps.add(app, pkg, "Label " + pkg, false);
         }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
     }
 
     private static void idle(long millis) {

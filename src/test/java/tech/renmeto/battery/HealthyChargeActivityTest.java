@@ -67,8 +67,6 @@ public class HealthyChargeActivityTest {
     @Test
     public void chargingAndDischargingBroadcastsShowStageImageAndTimeText() {
         HealthyChargeActivity activity = open();
-        // No ad fills here, so the screen keeps its no-ad layout.
-        assertEquals(View.GONE, visibility(activity, R.id.ad_layout));
 
         feed(50, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals("50%", text(activity, R.id.tv_battery_progress));

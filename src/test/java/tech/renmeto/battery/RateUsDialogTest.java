@@ -12,21 +12,34 @@ import android.widget.ImageView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import tech.renmeto.battery.util.SettingsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateUsDialogTest {
-    private final Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    private Activity host;
 
+    @Before
+    public void openMainScreen() {
+        SettingsHelper.setShowWarnPageTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis()); // no scan due
+        host = Robolectric.buildActivity(BatteryActivity.class).setup().get();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Taps the main screen's drawer entry, rate us. */
     private RateUsDialog show() {
-        RateUsDialog dialog = new RateUsDialog(host);
-        dialog.show();
-        return dialog;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // past the click debounce
+        host.findViewById(R.id.rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // re-enables ButterKnife's debouncer, which every screen shares
+        return (RateUsDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test

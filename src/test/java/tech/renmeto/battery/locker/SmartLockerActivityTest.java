@@ -30,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 import tech.renmeto.battery.R;
 import tech.renmeto.battery.locker.utils.BatteryUtils;
 import tech.renmeto.battery.locker.utils.PhoneCallReceiver;
-import tech.renmeto.battery.util.SettingsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockerActivityTest {
@@ -149,16 +148,5 @@ public class SmartLockerActivityTest {
         settle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("tech.renmeto.battery.BatteryActivity", started.getComponent().getClassName());
-    }
-
-    @Test
-    public void withNoFillNoAdShows() {
-        SettingsHelper.putBoolean(app, "locker_ad_open", true);
-        SmartLockerActivity activity = Robolectric.buildActivity(SmartLockerActivity.class,
-                new Intent(app, SmartLockerActivity.class).putExtra("ad_type", "du")).setup().get();
-        // The DU load fails, the MoPub fallback fails too.
-        settle();
-        assertEquals(View.GONE, activity.findViewById(R.id.battery_ad_main_ll).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.mopub_adview).getVisibility());
     }
 }

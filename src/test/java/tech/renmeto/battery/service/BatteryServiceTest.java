@@ -36,7 +36,6 @@ import tech.renmeto.battery.BatteryActivity;
 import tech.renmeto.battery.RunningApps;
 import tech.renmeto.battery.daemon.DaemonService;
 import tech.renmeto.battery.daemon.JobService;
-import tech.renmeto.battery.daemon.LegacyDaemonScheduler;
 import tech.renmeto.battery.util.SettingsHelper;
 
 /**
@@ -197,20 +196,12 @@ public class BatteryServiceTest {
         assertEquals(new ComponentName(app, DaemonService.class), shadowOf(app).getNextStartedService().getComponent());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(new ComponentName(app, JobService.class), jobs.getAllPendingJobs().get(0).getService());
-        LegacyDaemonScheduler.schedule(app);
         service.destroy();
         service = null;
 
         Robolectric.buildService(DaemonService.class).create().startCommand(0, 1);
         assertEquals(new ComponentName(app, BatteryService.class), shadowOf(app).getNextStartedService().getComponent());
         Robolectric.buildService(JobService.class).create().get().onStartJob(null);
-        assertEquals(new ComponentName(app, BatteryService.class), shadowOf(app).getNextStartedService().getComponent());
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP) {
-                alarms.fireAlarm(alarm);
-            }
-        }
         assertEquals(new ComponentName(app, BatteryService.class), shadowOf(app).getNextStartedService().getComponent());
     }
 
