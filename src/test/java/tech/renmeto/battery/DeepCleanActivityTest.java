@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import tech.renmeto.battery.cleannotification.WhiteListManager;
 import tech.renmeto.battery.newclean.SettingAbService;
@@ -66,16 +65,16 @@ public class DeepCleanActivityTest {
     private ActivityController<DeepCleanActivity> controller;
 
     private DeepCleanActivity start(Intent intent, int rows) throws InterruptedException {
-        // Frames 1 ms apart on the clock: the 3.6 s loading bar then takes longer in real time
-        // than the scan thread, as on a device.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
-        controller = Robolectric.buildActivity(DeepCleanActivity.class, intent).setup();
+        // The loading bar waits for the first layout: with create() alone it has not begun while
+        // the scan thread finds the apps.
+        controller = Robolectric.buildActivity(DeepCleanActivity.class, intent).create();
         DeepCleanActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() < rows; i++) {
             Thread.sleep(10);
             idle(50);
         }
+        controller.start().postCreate(null).resume().visible();
         idle(5000);
         return activity;
     }
