@@ -74,14 +74,14 @@ public class WhiteListActivity extends BaseActivity {
     }
 
     private void loadApps() {
-        // Runs on dataThread and fills the same list instance the adapter was given in initViews.
-        apps.clear();
+        // Runs on dataThread and fills a new list; the handler puts it into the list instance the
+        // adapter was given in initViews, on the main thread.
         HashSet<AppInfo> appList = InstalledAppsLoader.loadLaunchableApps(getApplicationContext());
         final Set<String> whiteList = WhiteListManager.getInstance(getApplicationContext()).getWhiteList();
 
-        this.apps.addAll(appList);
+        List<AppInfo> loaded = new ArrayList<>(appList);
         // White-listed apps are marked and sorted to the top
-        Collections.sort(this.apps, new Comparator<AppInfo>() {
+        Collections.sort(loaded, new Comparator<AppInfo>() {
             @Override
             public int compare(AppInfo lhs, AppInfo rhs) {
                 int result = 0;
@@ -110,8 +110,8 @@ public class WhiteListActivity extends BaseActivity {
         });
         Log.d("NotificationSActivity", "initData: id"+Thread.currentThread().getId());
         // What 1 means: loading and sorting are done. The handler was created on the main thread,
-        // so the view updates run there.
-        messageHandler.sendEmptyMessage(1);
+        // so the list and view updates run there.
+        messageHandler.obtainMessage(1, loaded).sendToTarget();
     }
 
     private void startLoadingAnimation() {
@@ -181,6 +181,8 @@ public class WhiteListActivity extends BaseActivity {
                     Log.d("NotificationSActivity", "handleMessage: id"+Thread.currentThread().getId());
                     // Spinner out and list in, only after the sorted data is in place.
                     loadingView.setVisibility(View.GONE);
+                    apps.clear();
+                    apps.addAll((List<AppInfo>) msg.obj);
                     appsAdapter.notifyDataSetChanged();
                     appsRecyclerView.setVisibility(View.VISIBLE);
 
