@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -124,6 +125,24 @@ public class DeepCleanActivityTest {
         assertEquals("2", text(activity, R.id.apps_size));
         // At 50 % each app gives back 3 minutes.
         assertEquals("Optimize (extend 6 mins)", text(activity, R.id.btn_text));
+    }
+
+    @Test
+    public void scanThatEndsAfterTheLoadingBarShowsTheEmptyResult() throws Exception {
+        // A slow scan: held where it first reads the white list until the loading bar has ended.
+        Field instance = WhiteListManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        synchronized (WhiteListManager.class) {
+            controller = Robolectric.buildActivity(DeepCleanActivity.class, fromMainScreen(false)).setup();
+            idle(5000);
+        }
+        View result = controller.get().findViewById(R.id.memory_clean_result_layout);
+        for (int i = 0; i < 300 && result.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle(50);
+        }
+        assertEquals(View.VISIBLE, result.getVisibility());
     }
 
     @Test
