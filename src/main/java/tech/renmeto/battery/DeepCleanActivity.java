@@ -54,6 +54,7 @@ import com.facebook.appevents.AppEventsLogger;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -161,15 +162,15 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     @BindView(R.id.native_ad_media)
     MediaView mAdMedia;
     private String mLogTag = "DeepCleanActivity";
-    private List<ProcessInfo> mAppList = new ArrayList<>();
+    private List<ProcessInfo> mAppList = Collections.synchronizedList(new ArrayList<ProcessInfo>());
     private int[] mDoneLocation = new int[2];
     private int[] mDesLocation = new int[2];
     private float mDoneTransX, mDoneTransY;
     private float mDesTransX, mDesTransY;
     private float mDoneScale = 0.48f;
     private float mDesScale = 0.8f;
-    private float mExtendedMins;
-    private boolean mLayoutPrepared, mAnimDone, mResultShown, mScanDone;
+    private volatile float mExtendedMins;
+    private volatile boolean mLayoutPrepared, mAnimDone, mResultShown, mScanDone;
     private DeepCleanAdapter mAppAdapter;
     private boolean mBgShouldAnim;
     private boolean mTouchReleased;
@@ -469,7 +470,12 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         mBatteryReceiver = new BatteryReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(mBatteryReceiver, intentFilter);
+        // The sticky broadcast comes back at once, so the scan reads the percent before the
+        // receiver's own delivery on the main thread.
+        Intent battery = registerReceiver(mBatteryReceiver, intentFilter);
+        if (battery != null) {
+            mBatteryReceiver.onReceive(this, battery);
+        }
     }
 
     /**
@@ -615,9 +621,9 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                         if (processInfo.isSystemApp) {
                             // Minutes gained per app scale with the battery level: a system app
                             // adds percent*3/100 and any other app adds percent*6/100. At 80 %
-                            // that is 2.4 and 4.8 minutes. mBatteryPercent is written by
-                            // BatteryReceiver and stays 0 until the first battery broadcast has
-                            // been handled.
+                            // that is 2.4 and 4.8 minutes. mBatteryPercent is set from the sticky
+                            // battery broadcast before the scan starts, and stays 0 only if there
+                            // is none.
                             mExtendedMins += mBatteryPercent * 3 / 100f;
                         } else {
                             mExtendedMins += mBatteryPercent * 6 / 100f;
@@ -1094,6 +1100,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                 }
                 mHandler.sendEmptyMessageDelayed(MSG_SHOW_FW, 50);
             } catch (Exception e) {
+                startNormalCleanAnim();
             }
         } else {
             mWaitingAccessibility = true;
