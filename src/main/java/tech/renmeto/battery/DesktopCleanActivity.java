@@ -63,8 +63,9 @@ import tech.renmeto.battery.view.cleananimview.CleanFrameLayout;
 public class DesktopCleanActivity extends BaseActivity {
 
     /**
-     * Percent from the last ACTION_BATTERY_CHANGED broadcast. It stays 0 until one arrives, and
-     * while it is 0 every per-app estimate adds nothing.
+     * Percent from the last ACTION_BATTERY_CHANGED broadcast, first read from the sticky one when
+     * the receiver is registered. It is 0 only if there is none, and then every per-app estimate
+     * adds nothing.
      */
     private int batteryLevel;
     private final ArrayList<ProcessInfo> cleanApps = new ArrayList<ProcessInfo>();
@@ -269,14 +270,17 @@ public class DesktopCleanActivity extends BaseActivity {
     }
 
     /**
-     * The battery broadcast is sticky, so the current state is delivered soon after registering.
-     * It arrives on the main thread, though, so the scan may still read batteryLevel as 0.
+     * The battery broadcast is sticky, so the current state comes back from registering. The
+     * receiver's own delivery arrives later on the main thread, so the scan reads the returned one.
      */
     private void registerBatteryReceiver() {
         batteryReceiver = new BatteryReceiver();
         IntentFilter batteryFilter = new IntentFilter();
         batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(batteryReceiver, batteryFilter);
+        Intent battery = registerReceiver(batteryReceiver, batteryFilter);
+        if (battery != null) {
+            batteryReceiver.onReceive(this, battery);
+        }
     }
 
     /**
@@ -311,10 +315,14 @@ public class DesktopCleanActivity extends BaseActivity {
                 });
 
                 // Animation views are touched only on the main thread. onDestroy removes pending
-                // callbacks, so this does not run after the screen is gone.
+                // callbacks, and one posted after that returns at once, so this does not run after
+                // the screen is gone.
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         mCleanAnimLayout.setCleanAppsList(cleanApps);
                         mCleanAnimLayout.setStartAppAnim(true);
                     }
