@@ -17,8 +17,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +36,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
 
 import tech.renmeto.battery.BatteryActivity;
+import tech.renmeto.battery.R;
 import tech.renmeto.battery.RunningApps;
 import tech.renmeto.battery.daemon.DaemonService;
 import tech.renmeto.battery.daemon.JobService;
+import tech.renmeto.battery.notification.cleantips.CleanTipsNotification;
+import tech.renmeto.battery.process.model.ProcessInfo;
 import tech.renmeto.battery.util.SettingsHelper;
 
 /**
@@ -163,6 +169,19 @@ public class BatteryServiceTest {
         assertNotNull(cleanTips);
         assertOpensMain(send(cleanTips.contentIntent), "clean");
         assertOpensMain(send(cooler.contentIntent), "cooler");
+    }
+
+    @Test
+    public void cleanTipsShowTheCountOfTheLatestAppList() {
+        List<ProcessInfo> apps = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            apps.add(new ProcessInfo());
+            apps.get(i).packageName = "com.example.app" + i;
+        }
+        CleanTipsNotification.showCleanTips(app, apps.subList(0, 5));
+        CleanTipsNotification.showCleanTips(app, apps);
+        TextView count = posted(6).contentView.apply(app, null).findViewById(R.id.apps_consume_power);
+        assertEquals("6 ", count.getText().toString());
     }
 
     @Test

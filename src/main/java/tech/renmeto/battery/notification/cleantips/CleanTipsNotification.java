@@ -16,8 +16,8 @@ import tech.renmeto.battery.process.model.ProcessInfo;
 import tech.renmeto.battery.util.SystemUtils;
 
 /**
- * Single shared instance. Views and notification are built on the first call only, so later app
- * lists never change what is shown.
+ * The instance of the last call. Views and notification are built on each call, so each post shows
+ * the icons and count of its own app list.
  */
 public class CleanTipsNotification {
     private static CleanTipsNotification instance = null;
@@ -75,13 +75,10 @@ public class CleanTipsNotification {
     }
 
     /**
-     * On the first call, apps needs five or more entries, because construction happens before the
-     * size check.
+     * apps needs five or more entries, because construction happens before the size check.
      */
     public static void showCleanTips(Context context, List<ProcessInfo> apps) {
-        if (instance == null) {
-            instance = new CleanTipsNotification(context, apps);
-        }
+        instance = new CleanTipsNotification(context, apps);
         if (apps.size() > 0) {
             instance.postNotification();
         }
