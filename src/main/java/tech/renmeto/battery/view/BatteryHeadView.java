@@ -29,6 +29,7 @@ public class BatteryHeadView extends View {
 
     public BatteryHeadView(Context context) {
         super(context);
+        initResources(null);
     }
 
     public BatteryHeadView(Context context, AttributeSet attrs) {
@@ -38,6 +39,7 @@ public class BatteryHeadView extends View {
 
     public BatteryHeadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initResources(attrs);
     }
 
     /**
