@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tech.renmeto.battery.view.particle.ParticleView;
 
@@ -40,5 +44,21 @@ public class MainHomeAdActivityTest {
 
         close.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theParticlesRunAgainAfterARunHasEnded() {
+        ParticleView particles = new ParticleView(RuntimeEnvironment.getApplication());
+        final List<Long> runEnds = new ArrayList<>();
+        particles.setAdCallback(level -> runEnds.add(SystemClock.uptimeMillis()));
+        particles.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        long again = SystemClock.uptimeMillis();
+        particles.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        // like the first, the second run ends after 50 more spawns, 300 ms apart
+        assertEquals(2, runEnds.size());
+        assertTrue(runEnds.get(1) - again >= 15000);
     }
 }

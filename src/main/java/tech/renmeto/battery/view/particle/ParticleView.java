@@ -143,11 +143,13 @@ public class ParticleView extends FrameLayout {
     }
 
     /**
-     * Picks a new state on every call. There is no guard here, so each call adds another spawn
-     * chain.
+     * Picks a new state and starts a new run of 51 spawns on every call, also after an earlier run
+     * ended or stop(). There is no guard here, so a call during a run adds another spawn chain.
      */
     public void start() {
         state=random.nextInt(3);
+        animEnd = false;
+        updateCount = 0;
         handler.sendEmptyMessage(1);
     }
 
