@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Html;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -177,6 +178,23 @@ public class NotificationCleanerTest {
         adapter.onBindViewHolder(holder, 1);
         assertEquals("Lunch?", title.getText().toString());
         assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
+    @Test
+    public void aRowShowsAStyledAppLabel() {
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = Html.fromHtml("<b>Notes</b>");
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        NotificationData row = new NotificationData();
+        row.statusBarNotification = notification(notes.packageName, 1, "Milk", null);
+        NotificationListAdapter adapter = new NotificationListAdapter(app, new ArrayList<>(Collections.singletonList(row)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Notes", ((TextView) holder.itemView.findViewById(R.id.app_name)).getText().toString());
     }
 
     private void pressCleanNow(NotificationGuideActivity guide) {

@@ -84,7 +84,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
-            name = (String) appInfo.loadLabel(pm);
+            name = appInfo.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             name = null;
         }
