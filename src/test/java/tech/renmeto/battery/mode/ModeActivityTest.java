@@ -62,6 +62,7 @@ public class ModeActivityTest {
     public void showsStoredValuesAndThePhonesOwnUntilStored() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         Settings.System.putInt(app.getContentResolver(), "haptic_feedback_enabled", 1);
@@ -69,6 +70,8 @@ public class ModeActivityTest {
 
         ModeActivity activity = open();
         assertEquals(100, ((SeekBar) activity.findViewById(R.id.mode_media_volume_bar)).getProgress());
+        // 5 of 7 is 71 %, shown in steps of ten
+        assertEquals(70, ((SeekBar) activity.findViewById(R.id.mode_ring_volume_bar)).getProgress());
         assertFalse(((CompoundButton) activity.findViewById(R.id.mode_wifi_switch)).isChecked());
         assertTrue(((CompoundButton) activity.findViewById(R.id.mode_haptic_switch)).isChecked());
         assertEquals(2, ((SeekBar) activity.findViewById(R.id.mode_timeout_bar)).getProgress());
