@@ -23,10 +23,9 @@ public class InstalledAppsLoader {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = packageManager.queryIntentActivities(intent, 0);
 
-        // One NameNotFoundException ends the whole loop, and only the apps gathered before it are
-        // returned.
-        try {
-            for (ResolveInfo ri : pkgAppsList) {
+        // A NameNotFoundException, as for an app uninstalled since the query, skips only that app.
+        for (ResolveInfo ri : pkgAppsList) {
+            try {
                 AppInfo appInfo = new AppInfo();
                 ActivityInfo activityInfo = ri.activityInfo;
                 ApplicationInfo appInfo1 = packageManager.getApplicationInfo(ri.activityInfo.packageName, PackageManager.GET_META_DATA);
@@ -37,9 +36,9 @@ public class InstalledAppsLoader {
                 if (!(appInfo.isSystemApp || "tech.renmeto.battery".equals(appInfo.packageName))) {
                     apps.add(appInfo);
                 }
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.d("NotificationUtils", "getAllAppsMap: ");
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.d("NotificationUtils", "getAllAppsMap: ");
         }
 
         return apps;

@@ -145,7 +145,7 @@ public class SettingAbService extends AccessibilityService {
 
     if (localList.size() > 0) {
       for (AccessibilityNodeInfo localAccessibilityNodeInfo : localList) {
-        String InfoText = localAccessibilityNodeInfo.getText().toString();
+        String InfoText = String.valueOf(localAccessibilityNodeInfo.getText());
         // findAccessibilityNodeInfosByText matches substrings, so an exact text match is required
         // as well before clicking.
         if (okTexts.contains(InfoText) && localAccessibilityNodeInfo.isClickable() && localAccessibilityNodeInfo.isEnabled()) {

@@ -265,7 +265,7 @@ public class BatteryService extends Service {
 
             } catch (Exception e) {
                 // Any exception drops the rest of this tick and is reported.
-                FirebaseCrash.report(new Exception("ControlService bug 253 line "));
+                FirebaseCrash.report(e);
             }
         }
     };

@@ -305,8 +305,10 @@ public class SystemUtils {
         boolean isExist = false;
         // A null cursor or an empty result means no shortcut with this title.
         if (cursor != null && cursor.moveToFirst()) {
-            cursor.close();
             isExist = true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return isExist;
     }

@@ -476,11 +476,10 @@ public class CleanFrameLayout extends FrameLayout {
     }
 
     public void setCleanAppsList(List<ProcessInfo> list) {
-        // Clears the list held so far, which may be one the caller passed earlier, then keeps a
-        // reference to the new list, not a copy. The list must not be null by the time
-        // startCleanApps runs.
+        // Replaces the apps held so far with a copy of the given ones, so the caller's list is
+        // neither emptied nor followed afterwards. The list must not be null.
         cleanApps.clear();
-        cleanApps = list;
+        cleanApps.addAll(list);
     }
 
     /**
