@@ -10,8 +10,8 @@ import tech.renmeto.battery.util.AnalyticsTracker;
 import tech.renmeto.battery.util.SettingsHelper;
 
 /**
- * Handles a tap on the low-battery notification. It stores the current time, logs two analytics
- * events, and opens BatteryActivity with "start" set to "mode".
+ * Handles a tap on the low-battery notification. It stores the current time, logs an analytics
+ * event, and opens BatteryActivity with "start" set to "mode".
  */
 public class ClickLowBatteryReceiver extends BroadcastReceiver {
     private String tag = "ClickCleanTipsReceiver";
@@ -24,7 +24,6 @@ public class ClickLowBatteryReceiver extends BroadcastReceiver {
         // Needed because a receiver's context is not an Activity.
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.putExtra("start","mode");
-        AnalyticsTracker.trackEvent("notification","notification_clean");
         context.startActivity(it);
     }
 }

@@ -26,7 +26,6 @@ public class ClickVeryLowBatteryReceiver extends BroadcastReceiver {
         // Required because a receiver's Context is not an Activity.
         sIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sIntent.putExtra("start", "mode");
-        AnalyticsTracker.trackEvent("notification", "notification_clean");
         context.startActivity(sIntent);
     }
 }
