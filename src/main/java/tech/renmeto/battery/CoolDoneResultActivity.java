@@ -262,6 +262,10 @@ public class CoolDoneResultActivity extends BaseActivity {
           if (!adLoaded) {
             adLoaded = true;
             bindDuAd(duAd);
+            if (!layoutAnimDone) {
+              layoutAnimDone = true;
+              startEntranceAnimations();
+            }
           }
         }
       });

@@ -142,7 +142,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         @Override
         public void handleMessage(Message msg) {
             CoolerScanActivity activity = (CoolerScanActivity) this.activityRef.get();
-            if (activity != null) {
+            if (activity != null && !activity.destroyed) {
                 // 1 means the scan finished, 2 means fill the adapter. Any other value is ignored.
                 switch (msg.what) {
                     case 1:
@@ -760,11 +760,11 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                         long memSize = 0;
                         //进程在内存中占用的大小,换算成byte
                         if (lines.get(i)[6].indexOf("M") != -1) {
-                            memSize = Long.parseLong(lines.get(i)[6].replace("M", "")) * 1000 * 1024;
+                            memSize = Long.parseLong(lines.get(i)[6].replace("M", "")) * 1024 * 1024;
                         } else if (lines.get(i)[6].indexOf("K") != -1) {
-                            memSize = Long.parseLong(lines.get(i)[6].replace("K", "")) * 1000;
+                            memSize = Long.parseLong(lines.get(i)[6].replace("K", "")) * 1024;
                         } else if (lines.get(i)[6].indexOf("G") != -1) {
-                            memSize = Long.parseLong(lines.get(i)[6].replace("G", "")) * 1000 * 1024 * 1024;
+                            memSize = Long.parseLong(lines.get(i)[6].replace("G", "")) * 1024 * 1024 * 1024;
                         }
                         processInfo.memory = memSize;
                         processInfo.user = lines.get(i)[8];
@@ -864,12 +864,12 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
 
     /**
      * An empty list skips the app list: the snow result plays directly, tinted first if hot.
-     * Otherwise the scan animation is cancelled and the list is shown. scanAnimator is only
-     * cancelled on the non-empty path.
+     * Otherwise the list is shown. Both paths cancel the scan animation.
      */
     public void onScanCompleted(List<ProcessInfo> processList) {
         Log.d(TAG, "onScanCompleted: --->");
         if (processList.size() == 0) {
+            scanAnimator.cancel();
             // hotThreshold is in the shown unit.
             if ((fahrenheit ? TempConverter.toFahrenheit(temperature) : temperature) >= hotThreshold) {
                 playTemperatureColorAnim();
@@ -968,6 +968,9 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
             // Drops pending scan results and the delayed snow runnable, so none of them touch
             // views after destroy.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
         }
         super.onDestroy();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.duapps.ad.DuNativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +120,17 @@ public class CoolerTest {
     }
 
     @Test
+    public void duAdArrivingAfterTheSnowDropRevealsTheResult() {
+        CoolDoneResultActivity activity = Robolectric.buildActivity(CoolDoneResultActivity.class).setup().get();
+        idle(2000);
+        // Facebook, AdMob and the DU ad found no fill while the snow fell; a DU ad arrives late.
+        activity.adListener.a(new DuNativeAd(activity, 139677));
+        idle(2000);
+        assertEquals(View.VISIBLE, activity.mAdLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.mSmallSnow.getVisibility());
+    }
+
+    @Test
     public void hotScanWithNothingToCoolTintsInFahrenheitToo() throws Exception {
         SettingsHelper.setTemperatureUnit(app, true);
         final CoolerScanActivity activity = scan(45f, 0);
@@ -124,6 +138,15 @@ public class CoolerTest {
         idle(1100);
         int color = background(activity.findViewById(R.id.root_view));
         assertTrue(Integer.toHexString(color), Color.blue(color) > Color.red(color));
+    }
+
+    @Test
+    public void hotScanWithNothingFoundStopsTheScanSpin() throws Exception {
+        CoolerScanActivity activity = scan(45f, 0);
+        idle(100);
+        Field spin = CoolerScanActivity.class.getDeclaredField("scanAnimator");
+        spin.setAccessible(true);
+        assertFalse(((ValueAnimator) spin.get(activity)).isRunning());
     }
 
     /** Opens the scan and waits (the scan runs on a thread) until it has reported. */
