@@ -105,6 +105,7 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
     private ImageButton closeButton;
     private boolean bgRed;
     private boolean adFailed;
+    private boolean destroyed;
     MoPubView mopubAdView;
 
 
@@ -240,13 +241,17 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
         particleView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                particleView.start();
+                if (!destroyed) {
+                    particleView.start();
+                }
             }
         }, 200);
         particleView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadDuAd();
+                if (!destroyed) {
+                    loadDuAd();
+                }
             }
         }, 1500);
 
@@ -267,6 +272,7 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         particleView.stop();
         // duAd stays null if the activity is destroyed before the 1500 ms delayed load runs.
         if (duAd != null) {

@@ -1,6 +1,7 @@
 package tech.renmeto.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tech.renmeto.battery.view.particle.ParticleView;
 
@@ -40,5 +43,16 @@ public class MainHomeAdActivityTest {
 
         close.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingBeforeTheDelayedLoadLoadsNoAd() throws Exception {
+        ActivityController<MainHomeAdActivity> controller = Robolectric.buildActivity(MainHomeAdActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Field duAd = MainHomeAdActivity.class.getDeclaredField("duAd");
+        duAd.setAccessible(true);
+        assertNull(duAd.get(controller.get()));
     }
 }
