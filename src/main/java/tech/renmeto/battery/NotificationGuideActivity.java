@@ -625,6 +625,8 @@ public class NotificationGuideActivity extends BaseActivity {
                     anim.cancel();
                 }
             }
+            headSet.removeAllListeners();
+            headSet.cancel();
         }
 
         if (scanSet != null) {
@@ -655,6 +657,9 @@ public class NotificationGuideActivity extends BaseActivity {
                     anim.cancel();
                 }
             }
+            // The set itself is cancelled too, so stars still in its start delay never begin.
+            starSet.removeAllListeners();
+            starSet.cancel();
         }
     }
 
