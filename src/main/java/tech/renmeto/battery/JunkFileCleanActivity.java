@@ -214,6 +214,8 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     private boolean memoryScanDone;
     private boolean otherScanDone;
     private ObjectAnimator windAnimator;
+    private ValueAnimator cleanSizeAnimator;
+    private ValueAnimator scanProgressAnimator;
     private boolean adLoaded;
     private NativeAd nativeAd;
     /**
@@ -402,6 +404,14 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The countdown and scripted scan are cancelled first, so the step their end posts is
+        // dropped with the other pending messages.
+        if (cleanSizeAnimator != null) {
+            cleanSizeAnimator.cancel();
+        }
+        if (scanProgressAnimator != null) {
+            scanProgressAnimator.cancel();
+        }
         // Pending messages are dropped, so no delayed step (result list, clean done, progress)
         // touches the views after destruction.
         if (handler != null) {
@@ -908,6 +918,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
         });
         valueAnimator.setDuration(3000);
         valueAnimator.start();
+        cleanSizeAnimator = valueAnimator;
     }
 
     /**
@@ -940,6 +951,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
         });
         valueAnimator.setDuration(4000);
         valueAnimator.start();
+        scanProgressAnimator = valueAnimator;
     }
 
     /**

@@ -42,7 +42,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
     private ImageView[] stars = new ImageView[5];
     /**
      * Count of stars already lit by the fill sequence, from 0 to 5. It is never reset, so a later
-     * fill run goes straight to the burst.
+     * fill run goes on from there, straight to the burst once all five are lit.
      */
     private int selectedStars = 0;
 
@@ -165,6 +165,8 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
     }
 
     private void updateStars() {
+        // A newly chosen rating stops the fill, so it lights no stars past the choice.
+        handler.removeMessages(2);
         if (rating == -1) {
             likeButton.setBackgroundResource(R.drawable.rate_like_btn_bg);
         } else {
