@@ -1,6 +1,7 @@
 package tech.renmeto.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tech.renmeto.battery.view.particle.ParticleView;
 
@@ -60,5 +63,16 @@ public class MainHomeAdActivityTest {
         // like the first, the second run ends after 50 more spawns, 300 ms apart
         assertEquals(2, runEnds.size());
         assertTrue(runEnds.get(1) - again >= 15000);
+    }
+
+    @Test
+    public void closingBeforeTheDelayedLoadLoadsNoAd() throws Exception {
+        ActivityController<MainHomeAdActivity> controller = Robolectric.buildActivity(MainHomeAdActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Field duAd = MainHomeAdActivity.class.getDeclaredField("duAd");
+        duAd.setAccessible(true);
+        assertNull(duAd.get(controller.get()));
     }
 }
