@@ -679,7 +679,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                             Log.d(TAG, "checkCpu: isSystem App" + info.processName + info.loadLabel(packageManager));
                             continue;
                         }
-                        processInfo.appName = (String) info.loadLabel(getPackageManager());
+                        processInfo.appName = info.loadLabel(getPackageManager()).toString();
                         processInfo.processName = l.process;//进程名
                         // On this branch the CPU value is random, from 0 to 14. It only feeds the
                         // descending sort in startScan.

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +32,10 @@ public class AppRankActivityTest {
 
     @Test
     public void listsRunningAppsRankedByShare() throws Exception {
-        Set<String> labels = new HashSet<>(RunningApps.seed(app, 10));
+        Set<String> labels = new HashSet<>(RunningApps.seed(app, 9));
+        // An app whose label is styled text is listed by its plain text.
+        RunningApps.add(app, "com.example.styled", Html.fromHtml("<b>Styled</b>"), false);
+        labels.add("Styled");
         Intent intent = new Intent(app, AppRankActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
         AppRankActivity activity = Robolectric.buildActivity(AppRankActivity.class, intent).setup().get();

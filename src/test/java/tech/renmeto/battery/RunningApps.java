@@ -25,7 +25,7 @@ public class RunningApps {
     }
 
     /** Runs a service of pkg, installed (unless it is this app) with the label and, if asked, as a system app. */
-    public static void add(Application app, String pkg, String label, boolean system) {
+    public static void add(Application app, String pkg, CharSequence label, boolean system) {
         if (!pkg.equals(app.getPackageName())) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;

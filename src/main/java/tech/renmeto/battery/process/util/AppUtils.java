@@ -136,14 +136,13 @@ public class AppUtils {
             Random random = new Random();
             HashMap<String, ProcessInfo> appsKeyMap = new HashMap<>();
             while (i.hasNext()) {
-                // Any per-item failure, such as an unknown package or a label that is not a
-                // String, skips only that service.
+                // Any per-item failure, such as an unknown package, skips only that service.
                 try {
                     appName = new ProcessInfo();
                     ActivityManager.RunningServiceInfo processList = i.next();
                     processInfo = pm.getApplicationInfo(processList.process, 0);
 
-                    appName.appName = (String) processInfo.loadLabel(pm);
+                    appName.appName = processInfo.loadLabel(pm).toString();
                     appName.packageName = processInfo.packageName;
                     appName.processName = processList.process;
                     appName.isSystemApp = (processInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
@@ -172,7 +171,7 @@ public class AppUtils {
                     ApplicationInfo appInfo = pm.getApplicationInfo(processInfo.packageName, PackageManager.GET_META_DATA);
                     processInfo.isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
 
-                    processInfo.appName = (String) appInfo.loadLabel(pm);
+                    processInfo.appName = appInfo.loadLabel(pm).toString();
                     if (TextUtils.isEmpty(processInfo.appName))
                         processInfo.appName = processInfo.packageName;
 
@@ -208,7 +207,7 @@ public class AppUtils {
                     pro.cpuPercent = (float) pro.cpu * 100.0f / totalCpuTime;
                     pro.isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                     try {
-                        pro.appName = (String) appInfo.loadLabel(pm);
+                        pro.appName = appInfo.loadLabel(pm).toString();
                     } catch (Resources.NotFoundException e) {
                         pro.appName = pro.packageName;
                     }
