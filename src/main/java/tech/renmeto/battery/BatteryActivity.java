@@ -776,7 +776,10 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         if (charging) {
 
             mChargeTag.setVisibility(View.VISIBLE);
-            startChargeTagAnimation();
+            // The blink repeats without end, so a running one is kept rather than started again.
+            if (chargeTagAnimator == null || !chargeTagAnimator.isRunning()) {
+                startChargeTagAnimation();
+            }
             // Charging bubbles show only when no scan is pending, so they do not overlap the scan
             // and result screens.
             if (!CleanConfig.isScanNeeded(getApplicationContext())) {
@@ -984,6 +987,9 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
             otherDialog.dismiss();
         }
         bubbleView.stop();
+        if (chargeTagAnimator != null && chargeTagAnimator.isRunning()) {
+            chargeTagAnimator.end();
+        }
         // stop handler
         if (handler != null) {
             // A null token removes every pending runnable and message, so queued scan and

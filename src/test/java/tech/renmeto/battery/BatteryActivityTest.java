@@ -2,9 +2,11 @@ package tech.renmeto.battery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -119,6 +122,21 @@ public class BatteryActivityTest {
         assertEquals("40%", text(activity, R.id.tv_battery_progress));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.charge_tag).getVisibility());
         assertEquals(app.getString(R.string.charging_time), text(activity, R.id.time_left_des));
+    }
+
+    @Test
+    public void theChargeTagBlinksOnceAcrossBroadcastsAndStopsWithTheScreen() throws Exception {
+        SettingsHelper.setShowWarnPageTime(app, System.currentTimeMillis());
+        ActivityController<BatteryActivity> controller = start(null);
+        Field field = BatteryActivity.class.getDeclaredField("chargeTagAnimator");
+        field.setAccessible(true);
+        battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
+        ValueAnimator blink = (ValueAnimator) field.get(controller.get());
+        battery(41, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertSame(blink, field.get(controller.get()));
+
+        controller.destroy();
+        assertFalse(blink.isRunning());
     }
 
     @Test
