@@ -612,11 +612,11 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
-                    // ACTION_CANCEL is handled like ACTION_UP, so a cancelled press also springs
-                    // back and queues an optimize.
+                    // ACTION_CANCEL springs back like ACTION_UP, but only a release queues an
+                    // optimize.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        pendingOptimize = true;
+                        pendingOptimize = event.getAction() == MotionEvent.ACTION_UP;
                         scaleXSpring.getSpring().setFinalPosition(1f);
                         scaleYSpring.getSpring().setFinalPosition(1f);
                         scaleXSpring.start();
