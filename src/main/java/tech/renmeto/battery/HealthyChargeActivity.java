@@ -191,6 +191,10 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
 
     private void startRotateAnim(View view) {
         Log.d("HealthyChargeActivity", "startRotateAnim: ");
+        // The previous stage's rotation repeats without end, so it is ended before the next one.
+        if (rotateAnimator != null && rotateAnimator.isStarted()) {
+            rotateAnimator.end();
+        }
         rotateAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat(View.ROTATION, 0f, 360));
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -386,7 +390,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             if (percent <= 80 && chargeStatus != 0) {
                 chargeStatus = 0;
                 showSpeedStatus();
-            } else if (percent == 100) {
+            } else if (percent == 100 && chargeStatus != 2) {
                 chargeStatus = 2;
                 showTrickleStatus();
             } else if (percent < 100 && percent > 80
@@ -839,7 +843,10 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
             }
         } else {
             mChargeTag.setVisibility(View.VISIBLE);
-            startChargeTagBlink();
+            // The blink repeats without end, so a running one is kept rather than started again.
+            if (chargeTagAnimator == null || !chargeTagAnimator.isRunning()) {
+                startChargeTagBlink();
+            }
         }
 
         if (charging) {
@@ -905,6 +912,9 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
 
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
             rotateAnimator.end();
+        }
+        if (chargeTagAnimator != null && chargeTagAnimator.isRunning()) {
+            chargeTagAnimator.end();
         }
 
         if (handler != null) {

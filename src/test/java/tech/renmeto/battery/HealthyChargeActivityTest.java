@@ -1,9 +1,12 @@
 package tech.renmeto.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import tech.renmeto.battery.util.SettingsHelper;
 
@@ -42,7 +50,8 @@ public class HealthyChargeActivityTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, status == BatteryManager.BATTERY_STATUS_DISCHARGING
                         ? 0 : BatteryManager.BATTERY_PLUGGED_AC));
-        ShadowLooper.idleMainLooper();
+        // With frames paused, the broadcast waits for the layout's next frame, as the clock moves.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static String text(HealthyChargeActivity activity, int id) {
@@ -95,6 +104,34 @@ public class HealthyChargeActivityTest {
         assertEquals(app.getString(R.string.usage_time), text(activity, R.id.time_left_des));
         assertEquals("02", text(activity, R.id.left_time_hour_value));
         assertEquals("05", text(activity, R.id.left_time_mins_value));
+    }
+
+    private static ValueAnimator animator(HealthyChargeActivity activity, String name) throws Exception {
+        Field field = HealthyChargeActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (ValueAnimator) field.get(activity);
+    }
+
+    @Test
+    public void endlessAnimationsRunOnceAndEndWithTheScreen() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames only as feed() moves the clock
+        ActivityController<HealthyChargeActivity> controller = Robolectric.buildActivity(HealthyChargeActivity.class,
+                new Intent(app, HealthyChargeActivity.class)).setup();
+        HealthyChargeActivity activity = controller.get();
+        feed(50, BatteryManager.BATTERY_STATUS_CHARGING);
+        ValueAnimator speed = animator(activity, "rotateAnimator");
+        feed(95, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertFalse(speed.isStarted()); // the speed stage's rotation ends with its stage
+
+        feed(100, BatteryManager.BATTERY_STATUS_FULL);
+        ValueAnimator trickle = animator(activity, "rotateAnimator");
+        ValueAnimator blink = animator(activity, "chargeTagAnimator");
+        feed(100, BatteryManager.BATTERY_STATUS_FULL);
+        assertSame(trickle, animator(activity, "rotateAnimator"));
+        assertSame(blink, animator(activity, "chargeTagAnimator"));
+
+        controller.destroy();
+        assertFalse(blink.isRunning());
     }
 
     @Test
