@@ -359,7 +359,10 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         mBatteryProgress.setText(batteryLevel + "%");
         if (charging) {
             mChargeTag.setVisibility(View.VISIBLE);
-            startChargeAnimation();
+            // The blink repeats without end, so a running one is kept rather than started again.
+            if (chargeAnimator == null || !chargeAnimator.isRunning()) {
+                startChargeAnimation();
+            }
             bubbleView.start();
         } else {
             mChargeTag.setVisibility(View.GONE);
@@ -439,6 +442,9 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         shimmerAnimator.cancel();
         if (pulseAnimator != null && pulseAnimator.isRunning()) {
             pulseAnimator.end();
+        }
+        if (chargeAnimator != null && chargeAnimator.isRunning()) {
+            chargeAnimator.end();
         }
         if (duAd != null) {
             duAd.g();

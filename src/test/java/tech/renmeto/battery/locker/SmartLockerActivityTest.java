@@ -2,9 +2,11 @@ package tech.renmeto.battery.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import tech.renmeto.battery.R;
@@ -106,6 +110,23 @@ public class SmartLockerActivityTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals(R.drawable.battery_progress_100, batteryImage(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.charge_tag).getVisibility());
+    }
+
+    @Test
+    public void theChargeTagBlinksOnceAcrossBroadcastsAndStopsWithTheScreen() throws Exception {
+        ActivityController<SmartLockerActivity> controller = Robolectric.buildActivity(SmartLockerActivity.class).setup();
+        Field field = SmartLockerActivity.class.getDeclaredField("chargeAnimator");
+        field.setAccessible(true);
+        Intent charging = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        send(charging);
+        ValueAnimator blink = (ValueAnimator) field.get(controller.get());
+        send(charging.putExtra(BatteryManager.EXTRA_LEVEL, 61));
+        assertSame(blink, field.get(controller.get()));
+
+        controller.destroy();
+        assertFalse(blink.isRunning());
     }
 
     @Test
