@@ -100,7 +100,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
     @BindView(R.id.scan_progress)
     BatteryHorizontalProgress mScanProgress;
     @BindView(R.id.cooler_item)
-    View mCooler;
+    View mCoolerMenuItem;
     @BindView(R.id.cooler)
     View mCoolerItem;
     @BindView(R.id.bubble_view)
@@ -267,12 +267,12 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         public void run() {
             android.animation.Animator out = AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.main_page_battery_anim);
             out.setTarget(mBatteryContainer);
-            out.setDuration((long) (200));
+            out.setDuration(200);
             out.start();
 
             android.animation.Animator out1 = AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.main_page_battery_anim);
             out1.setTarget(mScanProgress);
-            out1.setDuration((long) (200));
+            out1.setDuration(200);
             out1.start();
 
             final android.animation.AnimatorSet animatorSet = new android.animation.AnimatorSet();
@@ -280,7 +280,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
 
             android.animation.Animator out2 = AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.main_page_found_problem_anim);
             out2.setTarget(mProblemContainer);
-            out2.setDuration((long) (200));
+            out2.setDuration(200);
 
             // The app-consumption panel slides down from 16dp above its place while fading in.
             // With density 3 it starts at -48px, is at -24px and alpha 0.5 halfway, and ends at
@@ -419,10 +419,10 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             String appVersion = DeviceInfo.getAppVersion(getApplicationContext());
             String deviceModel = DeviceInfo.getDeviceModel();
-            String deviceBrand = DeviceInfo.getSystemVersion();
+            String systemVersion = DeviceInfo.getSystemVersion();
             // The subject format string takes three values in this order: app version, device
             // model, system version.
-            intent.putExtra(Intent.EXTRA_SUBJECT, String.format(getResources().getString(R.string.feedback_email_title), appVersion, deviceModel, deviceBrand));
+            intent.putExtra(Intent.EXTRA_SUBJECT, String.format(getResources().getString(R.string.feedback_email_title), appVersion, deviceModel, systemVersion));
             startActivity(intent);
         } catch (Exception ignored) {
 
@@ -474,7 +474,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
             }
         });
 
-        mCooler.setOnClickListener(new OnSingleClickListener() {
+        mCoolerMenuItem.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
                 openCooler();

@@ -74,7 +74,7 @@ public class BatteryActivity_ViewBinding implements Unbinder {
     target.mModeItem = Utils.findRequiredView(source, R.id.mode, "field 'mModeItem'");
     target.mCoolerItem = Utils.findRequiredView(source, R.id.cooler, "field 'mCoolerItem'");
     target.mJunkCleanItem = Utils.findRequiredView(source, R.id.junk_cleaner, "field 'mJunkCleanItem'");
-    target.mCooler = Utils.findRequiredView(source, R.id.cooler_item, "field 'mCooler'");
+    target.mCoolerMenuItem = Utils.findRequiredView(source, R.id.cooler_item, "field 'mCoolerMenuItem'");
     target.mShare = Utils.findRequiredView(source, R.id.share, "field 'mShare'");
     target.mSettingsItem = Utils.findRequiredView(source, R.id.settings, "field 'mSettingsItem'");
     target.mDrawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawer'", DuoDrawerLayout.class);
@@ -160,7 +160,7 @@ public class BatteryActivity_ViewBinding implements Unbinder {
     target.mModeItem = null;
     target.mCoolerItem = null;
     target.mJunkCleanItem = null;
-    target.mCooler = null;
+    target.mCoolerMenuItem = null;
     target.mShare = null;
     target.mSettingsItem = null;
     target.mDrawer = null;
