@@ -1,8 +1,8 @@
 package tech.renmeto.battery;
 
 /**
- * Single-method callback that delivers an int level.
+ * Single-method callback that delivers a particle state.
  */
 public interface IntCallback {
-  void onLevel(int level);
+  void onParticleState(int state);
 }

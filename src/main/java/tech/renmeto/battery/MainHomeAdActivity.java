@@ -29,7 +29,7 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
 
 
     /**
-     * The root view. It also calls onLevel through the callback registered in onCreate.
+     * The root view. It also calls onParticleState through the callback registered in onCreate.
      */
     private ParticleView particleView;
     /**
@@ -158,7 +158,7 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
                 // Both ad sources have failed here, so this shows the failure view for the
                 // particle's current state.
                 particleView.setAnimEnd(true);
-                onLevel(particleView.getCurrentState());
+                onParticleState(particleView.getCurrentState());
             }
 
             @Override
@@ -178,11 +178,11 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
     }
 
     @Override
-    public void onLevel(int actualLevel) {
+    public void onParticleState(int state) {
         adFailed = true;
-        if (actualLevel == 0) {
+        if (state == 0) {
             adLoadFailedIcon.setImageResource(R.drawable.bubble_error_icon);
-        } else if (actualLevel == 1) {
+        } else if (state == 1) {
             adLoadFailedIcon.setImageResource(R.drawable.balloon_error_icon);
         } else {
             adLoadFailedIcon.setImageResource(R.drawable.dandelion_failed_icon);

@@ -53,7 +53,7 @@ public class MainHomeAdActivityTest {
     public void theParticlesRunAgainAfterARunHasEnded() {
         ParticleView particles = new ParticleView(RuntimeEnvironment.getApplication());
         final List<Long> runEnds = new ArrayList<>();
-        particles.setAdCallback(level -> runEnds.add(SystemClock.uptimeMillis()));
+        particles.setAdCallback(state -> runEnds.add(SystemClock.uptimeMillis()));
         particles.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         long again = SystemClock.uptimeMillis();

@@ -221,7 +221,7 @@ public class ParticleView extends FrameLayout {
                 if (!animEnd&&updateCount<=50)
                     handler.sendEmptyMessageDelayed(1, 300);
                 if (updateCount > 50){
-                    adCallback.onLevel(state);
+                    adCallback.onParticleState(state);
                     stop();
                 }
             }
