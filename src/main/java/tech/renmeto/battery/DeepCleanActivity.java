@@ -415,8 +415,8 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
      * only after a release, so it runs once the bounce settles.
      */
     private void setupSpringTouch() {
-        final SpringAnimation sax = new SpringAnimation(mAccessDialogEnableBtn, SpringAnimation.SCALE_X, 0.5f);
-        final SpringAnimation say = new SpringAnimation(mAccessDialogEnableBtn, SpringAnimation.SCALE_Y, 0.5f);
+        final SpringAnimation scaleXSpring = new SpringAnimation(mAccessDialogEnableBtn, SpringAnimation.SCALE_X, 0.5f);
+        final SpringAnimation scaleYSpring = new SpringAnimation(mAccessDialogEnableBtn, SpringAnimation.SCALE_Y, 0.5f);
 
         mAccessDialogEnableBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -425,26 +425,26 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         mTouchReleased = true;
-                        sax.getSpring().setFinalPosition(1f);
-                        say.getSpring().setFinalPosition(1f);
-                        sax.start();
-                        say.start();
+                        scaleXSpring.getSpring().setFinalPosition(1f);
+                        scaleYSpring.getSpring().setFinalPosition(1f);
+                        scaleXSpring.start();
+                        scaleYSpring.start();
                         break;
                     case MotionEvent.ACTION_DOWN:
                         // A press during a running spring is refused. Returning false here also
                         // means the rest of that gesture is not delivered to this listener.
-                        if (sax.isRunning()) {
+                        if (scaleXSpring.isRunning()) {
                             return false;
                         }
 
-                        sax.getSpring().setStiffness(200f);
-                        sax.getSpring().setDampingRatio(0.5f);
-                        sax.getSpring().setFinalPosition(0.9f);
-                        say.getSpring().setStiffness(200f);
-                        say.getSpring().setDampingRatio(0.5f);
-                        say.getSpring().setFinalPosition(0.9f);
-                        sax.start();
-                        say.start();
+                        scaleXSpring.getSpring().setStiffness(200f);
+                        scaleXSpring.getSpring().setDampingRatio(0.5f);
+                        scaleXSpring.getSpring().setFinalPosition(0.9f);
+                        scaleYSpring.getSpring().setStiffness(200f);
+                        scaleYSpring.getSpring().setDampingRatio(0.5f);
+                        scaleYSpring.getSpring().setFinalPosition(0.9f);
+                        scaleXSpring.start();
+                        scaleYSpring.start();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -455,7 +455,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
             }
         });
 
-        say.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
+        scaleYSpring.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 if (mTouchReleased) {
@@ -973,14 +973,14 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
      * forceStopPackage is reached by reflection, and any failure in either call is swallowed
      * without effect.
      */
-    public void killProcess(String mPackageName) {
-        if (mPackageName != null) {
+    public void killProcess(String packageName) {
+        if (packageName != null) {
             try {
                 ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                activityManager.killBackgroundProcesses(mPackageName);
+                activityManager.killBackgroundProcesses(packageName);
                 Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
                 forceStopPackage.setAccessible(true);
-                forceStopPackage.invoke(activityManager, mPackageName);
+                forceStopPackage.invoke(activityManager, packageName);
             } catch (Exception e) {
             }
         }
@@ -1211,8 +1211,8 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         }
 
 
-        final SpringAnimation sax = new SpringAnimation(mBtnText, SpringAnimation.SCALE_X, 0.5f);
-        final SpringAnimation say = new SpringAnimation(mBtnText, SpringAnimation.SCALE_Y, 0.5f);
+        final SpringAnimation scaleXSpring = new SpringAnimation(mBtnText, SpringAnimation.SCALE_X, 0.5f);
+        final SpringAnimation scaleYSpring = new SpringAnimation(mBtnText, SpringAnimation.SCALE_Y, 0.5f);
 
         mBtnText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1221,24 +1221,24 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         mTouchReleased = true;
-                        sax.getSpring().setFinalPosition(1f);
-                        say.getSpring().setFinalPosition(1f);
-                        sax.start();
-                        say.start();
+                        scaleXSpring.getSpring().setFinalPosition(1f);
+                        scaleYSpring.getSpring().setFinalPosition(1f);
+                        scaleXSpring.start();
+                        scaleYSpring.start();
                         break;
                     case MotionEvent.ACTION_DOWN:
-                        if (sax.isRunning()) {
+                        if (scaleXSpring.isRunning()) {
                             return false;
                         }
 
-                        sax.getSpring().setStiffness(200f);
-                        sax.getSpring().setDampingRatio(0.5f);
-                        sax.getSpring().setFinalPosition(0.9f);
-                        say.getSpring().setStiffness(200f);
-                        say.getSpring().setDampingRatio(0.5f);
-                        say.getSpring().setFinalPosition(0.9f);
-                        sax.start();
-                        say.start();
+                        scaleXSpring.getSpring().setStiffness(200f);
+                        scaleXSpring.getSpring().setDampingRatio(0.5f);
+                        scaleXSpring.getSpring().setFinalPosition(0.9f);
+                        scaleYSpring.getSpring().setStiffness(200f);
+                        scaleYSpring.getSpring().setDampingRatio(0.5f);
+                        scaleYSpring.getSpring().setFinalPosition(0.9f);
+                        scaleXSpring.start();
+                        scaleYSpring.start();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -1249,7 +1249,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
             }
         });
 
-        say.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
+        scaleYSpring.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 if (mTouchReleased) {
@@ -1266,7 +1266,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     }
 
     @OnClick(R.id.deep_clean_switch_container)
-    public void onDeelCleanSwitchClicked() {
+    public void onDeepCleanSwitchClicked() {
         boolean isCurrentOpen = SettingsHelper.isDeepCleanOpen(getApplicationContext());
         if (AccessibilityUtils.isServiceEnabled(getApplicationContext())) {
             updateSwitchIcon(!isCurrentOpen);
@@ -1373,8 +1373,8 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     private class MessageHandler extends Handler {
         private WeakReference<DeepCleanActivity> activityRef;
 
-        public MessageHandler(DeepCleanActivity context) {
-            activityRef = new WeakReference<>(context);
+        public MessageHandler(DeepCleanActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override

@@ -58,15 +58,15 @@ public class DeepCleanActivity_ViewBinding implements Unbinder {
         activity.mDeepCleanSwitch           = Utils.findRequiredViewAsType(view, R.id.btn_switch, "field 'mDeepCleanSwitch'", ImageView.class);
         activity.mDesContainer              = Utils.findRequiredView(view, R.id.des_container, "field 'mDesContainer'");
         activity.mTvAppsSize                = Utils.findRequiredViewAsType(view, R.id.apps_size, "field 'mTvAppsSize'", TextView.class);
-        View switchContainer = Utils.findRequiredView(view, R.id.deep_clean_switch_container, "field 'mSwitchContainer' and method 'onDeelCleanSwitchClicked'");
+        View switchContainer = Utils.findRequiredView(view, R.id.deep_clean_switch_container, "field 'mSwitchContainer' and method 'onDeepCleanSwitchClicked'");
         activity.mSwitchContainer           = switchContainer;
         viewSwitchContainer = switchContainer;
         // The debouncing listener drops a repeat click that arrives before the main thread has
-        // processed the first, so a double tap calls onDeelCleanSwitchClicked once.
+        // processed the first, so a double tap calls onDeepCleanSwitchClicked once.
         switchContainer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                activity.onDeelCleanSwitchClicked();
+                activity.onDeepCleanSwitchClicked();
             }
         });
         // mAccessDialog is both a bound field and a click target, like mSwitchContainer above, so
