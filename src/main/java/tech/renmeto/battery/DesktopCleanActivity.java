@@ -99,7 +99,7 @@ public class DesktopCleanActivity extends BaseActivity {
     @BindView(R.id.simple_locker_ad_action_tv)
     TextView mAdActionTv;
     @BindView(R.id.battery_ad_summary)
-    TextView mAdBodyIv;
+    TextView mAdBodyTv;
     @BindView(R.id.clean_anim_layout) CleanFrameLayout mCleanAnimLayout;
 
     /**
@@ -144,7 +144,7 @@ public class DesktopCleanActivity extends BaseActivity {
                         mAdActionTv.setText(adActionDes);
                     }
 
-                    mAdBodyIv.setText(adBody);
+                    mAdBodyTv.setText(adBody);
                     Glide.with(getApplicationContext())
                             .load(adCoverUrl)
                             .into(mAdCoverIv);
@@ -218,7 +218,7 @@ public class DesktopCleanActivity extends BaseActivity {
                 }
             });
             mAdTitleIv.setText(duNativeAd.h());
-            mAdBodyIv.setText(duNativeAd.i());
+            mAdBodyTv.setText(duNativeAd.i());
             mAdActionTv.setText(duNativeAd.m());
             List<View> clickableViews = new ArrayList<View>();
             clickableViews.add(mAdTitleIv);

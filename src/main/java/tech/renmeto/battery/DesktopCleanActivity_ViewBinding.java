@@ -26,7 +26,7 @@ public class DesktopCleanActivity_ViewBinding implements Unbinder {
     target.mAdIconIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_icon, "field 'mAdIconIv'", ImageView.class);
     target.mAdTitleIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_title, "field 'mAdTitleIv'", TextView.class);
     target.mAdActionTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_action_tv, "field 'mAdActionTv'", TextView.class);
-    target.mAdBodyIv = Utils.findRequiredViewAsType(source, R.id.battery_ad_summary, "field 'mAdBodyIv'", TextView.class);
+    target.mAdBodyTv = Utils.findRequiredViewAsType(source, R.id.battery_ad_summary, "field 'mAdBodyTv'", TextView.class);
     target.mCleanAnimLayout = Utils.findRequiredViewAsType(source, R.id.clean_anim_layout, "field 'mCleanAnimLayout'", CleanFrameLayout.class);
   }
 
@@ -47,7 +47,7 @@ public class DesktopCleanActivity_ViewBinding implements Unbinder {
     target.mAdIconIv = null;
     target.mAdTitleIv = null;
     target.mAdActionTv = null;
-    target.mAdBodyIv = null;
+    target.mAdBodyTv = null;
     target.mCleanAnimLayout = null;
   }
 }
