@@ -71,7 +71,7 @@ public class AppRankActivity extends BaseActivity {
         rankList = (RecyclerView) findViewById(R.id.rank_list);
         rankList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rankList.addItemDecoration(new DividerDecoration(getResources(),
-                R.color.app_rank_divider_color, R.dimen.app_rank_divider_height, 1));
+                R.color.app_rank_divider_color, R.dimen.app_rank_divider_height, LinearLayoutManager.VERTICAL));
         rankAdapter = new RankAdapter();
         rankList.setAdapter(rankAdapter);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package tech.renmeto.battery;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
@@ -44,7 +45,7 @@ public class BaseActivity extends Activity {
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Fully transparent colour, so the content laid out under the status bar shows
             // through.
-            win.setStatusBarColor(0x0);
+            win.setStatusBarColor(Color.TRANSPARENT);
             // Only Lollipop and above report true. On 4.4 the translucent flag is still set, but
             // the result stays false.
             result = true; // true if success
