@@ -65,7 +65,7 @@ public class CoolDoneResultActivity extends BaseActivity {
   @BindView(R.id.native_ad_icon)
   ImageView mAdIconIv;
   @BindView(R.id.native_ad_title)
-  TextView mAdTitleIv;
+  TextView mAdTitleTv;
   @BindView(R.id.native_ad_call_to_action)
   TextView mAdInstallTv;
   @BindView(R.id.native_ad_media)
@@ -155,14 +155,14 @@ public class CoolDoneResultActivity extends BaseActivity {
   private void bindDuAd(DuNativeAd duAd) {
     try {
       // Any exception in binding is swallowed, which can leave the ad views partly filled.
-      mAdTitleIv.setText(duAd.h());
+      mAdTitleTv.setText(duAd.h());
       mAdBodyTv.setText(duAd.i());
       mAdInstallTv.setText(duAd.m());
       coverUrl = duAd.k();
       List<View> clickViewList = new ArrayList<>();
       clickViewList.add(mAdActionBtn);
       clickViewList.add(mAdIconIv);
-      clickViewList.add(mAdTitleIv);
+      clickViewList.add(mAdTitleTv);
       clickViewList.add(mAdCoverIv);
       this.duAd.a(mAdLayout, clickViewList);
       // The cover image is loaded only from the second bind onward; the first bind shows only
@@ -318,7 +318,7 @@ public class CoolDoneResultActivity extends BaseActivity {
           adChoicesContainer.addView(adChoicesView);
         }
 
-        mAdTitleIv.setText(title);
+        mAdTitleTv.setText(title);
         // An empty call-to-action hides the button. Nothing here makes it visible again.
         if (TextUtils.isEmpty(actionText)) {
           mAdInstallTv.setVisibility(View.GONE);
@@ -361,12 +361,12 @@ public class CoolDoneResultActivity extends BaseActivity {
               @Override
               public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd googleAd) {
                 adLoaded = true;
-                View lAdView = NativeAdUtil.inflateDeepCleanAdView(CoolDoneResultActivity.this, googleAd);
-                NativeAdUtil.bindNativeAd(lAdView, googleAd);
+                View adView = NativeAdUtil.inflateDeepCleanAdView(CoolDoneResultActivity.this, googleAd);
+                NativeAdUtil.bindNativeAd(adView, googleAd);
                 // Replaces all children of the ad layout, including the views bound above for the
                 // other ad sources, with the inflated AdMob view.
                 mAdLayout.removeAllViews();
-                mAdLayout.addView(lAdView);
+                mAdLayout.addView(adView);
                 if (!layoutAnimDone) {
                   layoutAnimDone = true;
                   startEntranceAnimations();

@@ -81,7 +81,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
     @BindView(R.id.native_ad_media)
     MediaView mAdMedia;
     @BindView(R.id.native_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.native_ad_body)
     TextView mAdBodyTv;
     @BindView(R.id.native_ad_call_to_action)
@@ -187,14 +187,14 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
      */
     private void bindDuAd(DuNativeAd adObject) {
         try {
-            mAdTitleIv.setText(adObject.h());
+            mAdTitleTv.setText(adObject.h());
             mAdBodyTv.setText(adObject.i());
             mAdInstallTv.setText(adObject.m());
             adCoverUrl = adObject.k();
             List<View> clickViewList = new ArrayList<>();
             clickViewList.add(mAdActionBtn);
             clickViewList.add(mAdIconIv);
-            clickViewList.add(mAdTitleIv);
+            clickViewList.add(mAdTitleTv);
             clickViewList.add(mAdCoverIv);
             duNativeAd.a(mAdLayout, clickViewList);
             if (!firstAdPending) {
@@ -314,7 +314,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                     AdChoicesView adChoicesView = new AdChoicesView(CoolerScanActivity.this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView);
                 }
-                mAdTitleIv.setText(title);
+                mAdTitleTv.setText(title);
                 // An empty call-to-action hides the button instead of showing blank text.
                 if (TextUtils.isEmpty(btnTxt)) {
                     mAdInstallTv.setVisibility(View.GONE);
@@ -670,17 +670,17 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 while (it.hasNext()) {
                     ProcessInfo processInfo = new ProcessInfo();
                     try {
-                        ActivityManager.RunningServiceInfo l = it.next();
+                        ActivityManager.RunningServiceInfo serviceInfo = it.next();
                         // Lookup uses the process name as a package name. A name that is not an
                         // installed package throws, and that entry is silently skipped by the
                         // catch below.
-                        ApplicationInfo info = getPackageManager().getApplicationInfo(l.process, 0);
+                        ApplicationInfo info = getPackageManager().getApplicationInfo(serviceInfo.process, 0);
                         if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             Log.d(TAG, "checkCpu: isSystem App" + info.processName + info.loadLabel(packageManager));
                             continue;
                         }
                         processInfo.appName = info.loadLabel(getPackageManager()).toString();
-                        processInfo.processName = l.process;//进程名
+                        processInfo.processName = serviceInfo.process;//进程名
                         // On this branch the CPU value is random, from 0 to 14. It only feeds the
                         // descending sort in startScan.
                         processInfo.cpu = random.nextInt(15);
@@ -710,9 +710,9 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 String pid = lines.get(i)[0];
                 if (pid != null) {
                     //系统进程
-                    String pName = lines.get(i)[8];
+                    String userName = lines.get(i)[8];
                     // Rows owned by these four users are skipped before any package lookup.
-                    if (pName.equals("root") || pName.equals("radio") || pName.equals("system") || pName.equals("shell")) {
+                    if (userName.equals("root") || userName.equals("radio") || userName.equals("system") || userName.equals("shell")) {
                         continue;
                     }
                     String pkgName = lines.get(i)[9];

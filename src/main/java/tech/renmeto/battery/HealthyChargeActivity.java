@@ -143,7 +143,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
     @BindView(R.id.native_ad_icon)
     ImageView mAdIconIv;
     @BindView(R.id.native_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.native_ad_body)
     TextView mAdBodyTv;
     @BindView(R.id.native_ad_call_to_action)
@@ -294,7 +294,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // Any exception while filling the ad views is ignored, leaving whatever was set before it
         // on screen.
         try {
-            mAdTitleIv.setText(nativeAd.h());
+            mAdTitleTv.setText(nativeAd.h());
             mAdBodyTv.setText(nativeAd.i());
             mAdInstallTv.setText(nativeAd.m());
             adCoverUrl = nativeAd.k();
@@ -478,7 +478,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                                 fbAd, true);
                         adChoicesContainer.addView(adChoicesView);
 
-                        mAdTitleIv.setText(title);
+                        mAdTitleTv.setText(title);
 
                         // An empty call to action hides the button rather than showing a blank
                         // one.
@@ -645,20 +645,20 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // inside its unscaled left edge.
         batteryTranslateX = getResources().getDimension(
                 R.dimen.battery_container_end_x)
-                - mBatteryContainer.getWidth() * getBatteryScale()
+                - mBatteryContainer.getWidth() * getBatteryOffsetRatio()
                 - batteryContainerLocation[0];
         batteryTranslateY = getResources().getDimension(
                 R.dimen.battery_container_end_y)
-                - mBatteryContainer.getHeight() * getBatteryScale()
+                - mBatteryContainer.getHeight() * getBatteryOffsetRatio()
                 - batteryContainerLocation[1];
 
         descTranslateX = getResources().getDimension(
                 R.dimen.battery_des_end_x)
-                - mBatteryDes.getWidth() * getDescScale()
+                - mBatteryDes.getWidth() * getDescOffsetRatio()
                 - batteryDesLocation[0];
         descTranslateY = getResources().getDimension(
                 R.dimen.battery_des_end_y)
-                - mBatteryDes.getHeight() * getDescScale()
+                - mBatteryDes.getHeight() * getDescOffsetRatio()
                 - batteryDesLocation[1];
 
         // The status row is only moved, never scaled, so no inset term is subtracted here.
@@ -666,11 +666,11 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                 - batteryStatusLocation[1];
     }
 
-    private float getBatteryScale() {
+    private float getBatteryOffsetRatio() {
         return (1 - batteryScale) / 2;
     }
 
-    private float getDescScale() {
+    private float getDescOffsetRatio() {
         return (1 - descScale) / 2;
     }
 

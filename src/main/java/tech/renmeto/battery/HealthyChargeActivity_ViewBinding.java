@@ -50,7 +50,7 @@ public class HealthyChargeActivity_ViewBinding implements Unbinder {
     target.mAdLayout = Utils.findRequiredViewAsType(source, R.id.ad_layout, "field 'mAdLayout'", LinearLayout.class);
     target.mAdCoverIv = Utils.findRequiredViewAsType(source, R.id.native_ad_image, "field 'mAdCoverIv'", ImageView.class);
     target.mAdIconIv = Utils.findRequiredViewAsType(source, R.id.native_ad_icon, "field 'mAdIconIv'", ImageView.class);
-    target.mAdTitleIv = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'mAdTitleIv'", TextView.class);
+    target.mAdTitleTv = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'mAdTitleTv'", TextView.class);
     target.mAdBodyTv = Utils.findRequiredViewAsType(source, R.id.native_ad_body, "field 'mAdBodyTv'", TextView.class);
     target.mAdInstallTv = Utils.findRequiredViewAsType(source, R.id.native_ad_call_to_action, "field 'mAdInstallTv'", TextView.class);
     target.mTimeLeftDes = Utils.findRequiredViewAsType(source, R.id.time_left_des, "field 'mTimeLeftDes'", TextView.class);
@@ -103,7 +103,7 @@ public class HealthyChargeActivity_ViewBinding implements Unbinder {
     target.mAdLayout = null;
     target.mAdCoverIv = null;
     target.mAdIconIv = null;
-    target.mAdTitleIv = null;
+    target.mAdTitleTv = null;
     target.mAdBodyTv = null;
     target.mAdInstallTv = null;
     target.mTimeLeftDes = null;

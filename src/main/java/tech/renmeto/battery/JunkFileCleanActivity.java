@@ -190,7 +190,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     @BindView(R.id.ad_layout)
     ViewGroup mAdLayout;
     @BindView(R.id.native_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.native_ad_image)
     ImageView mAdCoverIv;
     @BindView(R.id.native_ad_icon)
@@ -292,7 +292,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      * 返回按钮点击事件.
      */
     @OnClick(R.id.back)
-    public void onBcakBtnClicked() {
+    public void onBackBtnClicked() {
         onBackPressed();
     }
 
@@ -483,7 +483,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      * name is cleared before checking whether all scans are done.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiceSysJunkEndEvent(SysJunkEndEvent sysJunkEndEvent) {
+    public void onReceiveSysJunkEndEvent(SysJunkEndEvent sysJunkEndEvent) {
         SizeObject sizeObject = SystemUtils.formatSize(this, sysJunkEndEvent.totalSize);
         mSystemJunk.setText(sizeObject.size + " " + sizeObject.suffix);
         mScanProgress.setProgress(100);
@@ -596,14 +596,14 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      */
     private void bindAd(DuNativeAd duAdData) {
         try {
-            mAdTitleIv.setText(duAdData.h());
+            mAdTitleTv.setText(duAdData.h());
             mAdBodyTv.setText(duAdData.i());
             mAdInstallTv.setText(duAdData.m());
             adCoverUrl = duAdData.k();
             List<View> clickViews = new ArrayList<>();
             clickViews.add(mAdActionBtn);
             clickViews.add(mAdIconIv);
-            clickViews.add(mAdTitleIv);
+            clickViews.add(mAdTitleTv);
             clickViews.add(mAdCoverIv);
             adLoader.a(mAdLayout, clickViews);
             showAdCover();
@@ -988,7 +988,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
                             AdChoicesView adChoicesView = new AdChoicesView(JunkFileCleanActivity.this, nativeAd, true);
                             container.addView(adChoicesView);
                         }
-                        mAdTitleIv.setText(adTitle);
+                        mAdTitleTv.setText(adTitle);
                         if (TextUtils.isEmpty(actionText)) {
                             mAdInstallTv.setVisibility(View.GONE);
                         } else {
@@ -1146,9 +1146,9 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
                     case MSG_MEMORY_SCAN_OVER:
                         // Total removable memory from scanEnd. Its arrival marks the memory scan
                         // done.
-                        long mobileMemory = (long) msg.obj;
+                        long removableMemory = (long) msg.obj;
                         SizeObject sizeObject1 = SystemUtils.formatSize(JunkFileCleanActivity.this,
-                                mobileMemory);
+                                removableMemory);
                         mMemoryJunk.setText(sizeObject1.size + " " + sizeObject1.suffix);
                         memoryScanDone = true;
                         checkAllScansDone();

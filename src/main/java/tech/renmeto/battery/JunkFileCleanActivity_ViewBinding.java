@@ -73,14 +73,14 @@ public class JunkFileCleanActivity_ViewBinding implements Unbinder {
     target.mAdCoverIv = Utils.findRequiredViewAsType(source, R.id.native_ad_image, "field 'mAdCoverIv'", ImageView.class);
     target.mAdMedia = Utils.findRequiredViewAsType(source, R.id.native_ad_media, "field 'mAdMedia'", MediaView.class);
     target.mAdIconIv = Utils.findRequiredViewAsType(source, R.id.native_ad_icon, "field 'mAdIconIv'", ImageView.class);
-    target.mAdTitleIv = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'mAdTitleIv'", TextView.class);
+    target.mAdTitleTv = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'mAdTitleTv'", TextView.class);
     target.mAdBodyTv = Utils.findRequiredViewAsType(source, R.id.native_ad_body, "field 'mAdBodyTv'", TextView.class);
     target.mAdInstallTv = Utils.findRequiredViewAsType(source, R.id.native_ad_call_to_action, "field 'mAdInstallTv'", TextView.class);
     target.mResultDes = Utils.findRequiredViewAsType(source, R.id.tv_result_des, "field 'mResultDes'", TextView.class);
     target.mAdActionBtn = Utils.findRequiredViewAsType(source, R.id.ad_action_btn, "field 'mAdActionBtn'", FrameLayout.class);
     // The quoted text names the handler, so a missing back view fails with a message that points
-    // at onBcakBtnClicked.
-    view = Utils.findRequiredView(source, R.id.back, "method 'onBcakBtnClicked'");
+    // at onBackBtnClicked.
+    view = Utils.findRequiredView(source, R.id.back, "method 'onBackBtnClicked'");
     backView = view;
     // A debouncing listener ignores further taps that arrive before the current click is handled,
     // so quick repeated taps call the handler once.
@@ -89,7 +89,7 @@ public class JunkFileCleanActivity_ViewBinding implements Unbinder {
       public void doClick(View v) {
         // This uses the final constructor parameter, not the field, so clearing this.target does
         // not affect it. unbind() removes the listener instead.
-        target.onBcakBtnClicked();
+        target.onBackBtnClicked();
       }
     });
   }
@@ -142,7 +142,7 @@ public class JunkFileCleanActivity_ViewBinding implements Unbinder {
     target.mAdCoverIv = null;
     target.mAdMedia = null;
     target.mAdIconIv = null;
-    target.mAdTitleIv = null;
+    target.mAdTitleTv = null;
     target.mAdBodyTv = null;
     target.mAdInstallTv = null;
     target.mResultDes = null;

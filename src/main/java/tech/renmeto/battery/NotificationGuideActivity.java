@@ -404,9 +404,9 @@ public class NotificationGuideActivity extends BaseActivity {
 
 
     public Animator createStarAnimator(int position) {
-        ObjectAnimator start = ObjectAnimator.ofPropertyValuesHolder(stars[position], PropertyValuesHolder.ofFloat(View
+        ObjectAnimator starAnimator = ObjectAnimator.ofPropertyValuesHolder(stars[position], PropertyValuesHolder.ofFloat(View
                 .SCALE_Y, 0.2f, 1.0f), PropertyValuesHolder.ofFloat(View.SCALE_X, 0.2f, 1.0f), PropertyValuesHolder.ofFloat(View.ALPHA, 0.2f, 1.0f));
-        start.addListener(new AnimatorListenerAdapter() {
+        starAnimator.addListener(new AnimatorListenerAdapter() {
 
 
             @Override
@@ -414,13 +414,13 @@ public class NotificationGuideActivity extends BaseActivity {
                 super.onAnimationStart(animation);
             }
         });
-        start.setInterpolator(new LinearInterpolator());
+        starAnimator.setInterpolator(new LinearInterpolator());
         // Reverse mode with infinite repeats: the stars pulse until they are cancelled in
         // onDestroy.
-        start.setRepeatMode(ValueAnimator.REVERSE);
-        start.setRepeatCount(ValueAnimator.INFINITE);
-        start.setDuration(STAR_BASE_TIME + STAR_SCALE_TIME * position);
-        return start;
+        starAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        starAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        starAnimator.setDuration(STAR_BASE_TIME + STAR_SCALE_TIME * position);
+        return starAnimator;
     }
 
     public ObjectAnimator createHeadAnimator() {
