@@ -117,8 +117,7 @@ public class CoolDoneResultActivity extends BaseActivity {
       public void onAnimationUpdate(ValueAnimator animation) {
         final float progress = animation.getAnimatedFraction();
         // Moves linearly from -endY2 to 0 while turning one full turn around Y.
-        float y = -endY2 * (1 - progress);
-        mSnow.setTranslationY(y);
+        mSnow.setTranslationY(-endY2 * (1 - progress));
         mSnow.setRotationY(progress * 360f);
       }
     });
@@ -191,8 +190,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animator) {
-        int color = (int) animator.getAnimatedValue("startColor");
-        mRootView.setBackgroundColor(color);
+        mRootView.setBackgroundColor((int) animator.getAnimatedValue("startColor"));
       }
     });
     colorAnimation.setDuration(1200);
@@ -213,8 +211,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     if (intent.getExtras() != null) {
       animAction = intent.getBooleanExtra("animAction", false);
       if (animAction) {
-        int color = getResources().getColor(R.color.red_start_color);
-        mRootView.setBackgroundColor(color);
+        mRootView.setBackgroundColor(getResources().getColor(R.color.red_start_color));
       }
     }
     findViewById(R.id.back).setOnClickListener(new OnSingleClickListener() {
@@ -312,7 +309,7 @@ public class CoolDoneResultActivity extends BaseActivity {
         // The AdChoicesView is added only on the first bind, so a repeated load does not stack a
         // second one.
         if (firstAdBind) {
-          LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+          LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
           AdChoicesView adChoicesView = new AdChoicesView(CoolDoneResultActivity.this, nativeAd,
                   true);
           adChoicesContainer.addView(adChoicesView);
@@ -420,8 +417,7 @@ public class CoolDoneResultActivity extends BaseActivity {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
         final float progress = animation.getAnimatedFraction();
-        float y = endTranslateY * progress;
-        mCoolerDownDes.setTranslationY(y);
+        mCoolerDownDes.setTranslationY(endTranslateY * progress);
         mCoolerDownDes.setTranslationX(progress * endTranslateX);
 
       }
@@ -480,8 +476,7 @@ public class CoolDoneResultActivity extends BaseActivity {
         public void onAnimationUpdate(ValueAnimator animation) {
           float progress = animation.getAnimatedFraction();
           mAdLayout.setAlpha(progress);
-          float y = (1 - progress) * mAdLayout.getHeight() * 0.2f;
-          mAdLayout.setTranslationY(y);
+          mAdLayout.setTranslationY((1 - progress) * mAdLayout.getHeight() * 0.2f);
         }
       });
       adAnimator.addListener(new AnimatorListenerAdapter() {
@@ -514,8 +509,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     AnalyticsTracker.trackScreen("screen_cooler_page");
     // Runs on every resume. When this returns true, the ad layout is pinned to the bottom with a
     // margin, replacing its layout params.
-    boolean bullShit = BatteryUtils.shouldDockAdToBottom(getApplicationContext());
-    if (bullShit) {
+    if (BatteryUtils.shouldDockAdToBottom(getApplicationContext())) {
       DebugLog.logInfo("CoolDoneResultActivity", "onresume");
       ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -141,7 +141,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
 
         @Override
         public void handleMessage(Message msg) {
-            CoolerScanActivity activity = (CoolerScanActivity) this.activityRef.get();
+            CoolerScanActivity activity = this.activityRef.get();
             if (activity != null && !activity.destroyed) {
                 // 1 means the scan finished, 2 means fill the adapter. Any other value is ignored.
                 switch (msg.what) {
@@ -211,7 +211,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         // Start offset above the resting place: snow height plus half the height difference to the
         // circle plus 8 dp. The halving is integer division on pixel heights. For example, snow 40
         // px, circle 200 px and density 2 give 40 + 80 + 16 = 136 px.
-        final float snowDistance = (float) (mSnow.getMeasuredHeight() + (mCircle.getMeasuredHeight() - mSnow.getMeasuredHeight()) / 2 + 8 * getResources().getDisplayMetrics().density);
+        final float snowDistance = mSnow.getMeasuredHeight() + (mCircle.getMeasuredHeight() - mSnow.getMeasuredHeight()) / 2 + 8 * getResources().getDisplayMetrics().density;
         mSnow.setTranslationY(-snowDistance);
         ValueAnimator snowAnim = ValueAnimator.ofFloat(0, 1f);
         snowAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -234,7 +234,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 if (adLoaded) {
                     Log.d(TAG, "onAnimationEnd: ");
                     if (BatteryUtils.shouldDockAdToBottom(getApplicationContext())) {
-                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         lp.bottomMargin = (int) getResources().getDimension(R.dimen.clean_activity_ad_margin_bottom);
                         lp.gravity = Gravity.BOTTOM;
                         mAdLayout.setLayoutParams(lp);
@@ -310,7 +310,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 // The AdChoices view is added only for the first ad, so later loads do not stack a
                 // second one.
                 if (firstAdPending) {
-                    LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(CoolerScanActivity.this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView);
                 }
@@ -513,7 +513,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         tempUnitText = findViewById(R.id.temp_unit);
         coolButton = findViewById(R.id.cooler_text);
         processAdapter = new CoolerAdapter(new ArrayList(), this, this);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
+        recyclerView = this.findViewById(R.id.recyclerView);
         recyclerView.setAdapter(this.processAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new CoolerItemAnimator(this));
@@ -617,8 +617,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         // When hot, the background turns from blue to red over 3000 ms while the icon spins.
         if (temperature >= hotThreshold) {
             AnimatorSet set = new AnimatorSet();
-            ValueAnimator bgAnimator = createBackgroundColorAnimator();
-            set.play(bgAnimator).with(scanAnimator);
+            set.play(createBackgroundColorAnimator()).with(scanAnimator);
             set.start();
         } else {
             scanAnimator.start();

@@ -209,7 +209,6 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         detailsDefault = view.findViewById(R.id.battery_charge_details_default);
         detailsOne = view.findViewById(R.id.battery_charge_details_one);
         detailsTwo = view.findViewById(R.id.battery_charge_details_two);
-        detailsTwo = view.findViewById(R.id.battery_charge_details_two);
         detailsThree = view.findViewById(R.id.battery_charge_details_three);
         nextArrow = view.findViewById(R.id.ll_tv_Health_charging_icon_right);
         prevArrow = view.findViewById(R.id.ll_tv_Health_charging_icon_left);
@@ -239,7 +238,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                         }
                     }
                 });
-        tipPager = (ViewPager) view
+        tipPager = view
                 .findViewById(R.id.health_horizontal_scroll_view);
         tipPager.setAdapter(new PagerAdapter() {
             @Override
@@ -473,7 +472,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                         fbAd.getAdSocialContext();
 
                         // Add the AdChoices icon
-                        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                         AdChoicesView adChoicesView = new AdChoicesView(HealthyChargeActivity.this,
                                 fbAd, true);
                         adChoicesContainer.addView(adChoicesView);
@@ -637,7 +636,6 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         Log.d("HealthyChargeActivity", "calculateTranslate: ");
         mBatteryContainer.getLocationOnScreen(batteryContainerLocation);
         mBatteryDes.getLocationOnScreen(batteryDesLocation);
-        mBatteryDes.getLocationOnScreen(batteryDesLocation);
         mBatteryStatus.getLocationOnScreen(batteryStatusLocation);
         // The scale fields hold the final size (0.8 means 80%), but these helpers return the share
         // of width or height lost on each side when scaling about the view's centre. For 0.8 that
@@ -748,9 +746,9 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         chargeTagAnimator = ObjectAnimator.ofPropertyValuesHolder(mChargeTag, PropertyValuesHolder.ofFloat
                 (View.ALPHA, 1.0f, 0.0f));
         chargeTagAnimator.setDuration(800);
-        // -1 repeats without end; with REVERSE the tag fades out over 800ms and back in over
+        // INFINITE repeats without end; with REVERSE the tag fades out over 800ms and back in over
         // 800ms.
-        chargeTagAnimator.setRepeatCount(-1);
+        chargeTagAnimator.setRepeatCount(ValueAnimator.INFINITE);
         chargeTagAnimator.setRepeatMode(ValueAnimator.REVERSE);
         chargeTagAnimator.setInterpolator(new LinearInterpolator());
         chargeTagAnimator.start();

@@ -984,7 +984,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
                         nativeAd = ad.nativeAd;
                         if (adChoicesPending) {
                             LinearLayout container =
-                                    (LinearLayout) findViewById(R.id.ad_choices_container);
+                                    findViewById(R.id.ad_choices_container);
                             AdChoicesView adChoicesView = new AdChoicesView(JunkFileCleanActivity.this, nativeAd, true);
                             container.addView(adChoicesView);
                         }
@@ -1136,8 +1136,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
                     case MSG_SCAN_PROGRESS_UPDATE:
                         // Boxed Long from scanProgressUpdate, so process memory counts toward the
                         // junk total.
-                        long removeable = (long) msg.obj;
-                        totalJunkSize += removeable;
+                        totalJunkSize += (long) msg.obj;
                         SizeObject sizeObject = SystemUtils.formatSize(JunkFileCleanActivity.this,
                                 totalJunkSize);
                         mJunkTotalSize.setText("" + sizeObject.size);

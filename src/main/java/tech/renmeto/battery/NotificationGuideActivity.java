@@ -453,7 +453,7 @@ public class NotificationGuideActivity extends BaseActivity {
         String settingsValue = null;
         // Below API 19 the property is not read, so settingsValue stays null and only the resource
         // counts.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
 
                 Class<?> clazz = Class.forName("android.os.SystemProperties");
@@ -497,14 +497,14 @@ public class NotificationGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_guide_layout);
         ButterKnife.bind(this);
-        flContainer = (FrameLayout) findViewById(R.id.fl_container);
+        flContainer = findViewById(R.id.fl_container);
         tooManyNotifiDes = findViewById(R.id.tv_too_many_notifi_des);
-        imageBg = (ImageView) findViewById(R.id.image_bg);
+        imageBg = findViewById(R.id.image_bg);
         headItem = findViewById(R.id.head_item);
         headItemTitle = findViewById(R.id.head_item_title);
         notificationNumsContainer = findViewById(R.id.notification_nums_container);
-        notificationNums = (TextView) findViewById(R.id.notification_nums);
-        notificationsContainer = (LinearLayout) findViewById(R.id.ll_notifications_container);
+        notificationNums = findViewById(R.id.notification_nums);
+        notificationsContainer = findViewById(R.id.ll_notifications_container);
         notificationViews[0] = findViewById(R.id.notification_one);
         notificationViews[1] = findViewById(R.id.notification_two);
         notificationViews[2] = findViewById(R.id.notification_three);
@@ -516,7 +516,7 @@ public class NotificationGuideActivity extends BaseActivity {
         stars[4] = findViewById(R.id.star_five);
         fileItem = findViewById(R.id.file_item);
         twitterItem = findViewById(R.id.twitter_item);
-        container = (LinearLayout) findViewById(R.id.ll_container);
+        container = findViewById(R.id.ll_container);
         // With a navigation bar only flContainer's bottom margin changes. Otherwise the caption
         // also gets a top margin.
         if (hasNavigationBar(getApplicationContext())) {

@@ -56,8 +56,8 @@ public class WhiteListActivity extends BaseActivity {
     });
 
     private void initViews() {
-        appsRecyclerView = (RecyclerView) findViewById(R.id.apps_list);
-        maskLayout = (FrameLayout) findViewById(R.id.fl_mask);
+        appsRecyclerView = findViewById(R.id.apps_list);
+        maskLayout = findViewById(R.id.fl_mask);
         loadingView = findViewById(R.id.loading);
         appsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         appsAdapter = new AppSettingsAdapter(getApplicationContext(), apps);
