@@ -65,7 +65,7 @@ public class CoolDoneResultActivity extends BaseActivity {
   @BindView(R.id.native_ad_icon)
   ImageView mAdIconIv;
   @BindView(R.id.native_ad_title)
-  TextView mAdTitleIv;
+  TextView mAdTitleTv;
   @BindView(R.id.native_ad_call_to_action)
   TextView mAdInstallTv;
   @BindView(R.id.native_ad_media)
@@ -117,8 +117,7 @@ public class CoolDoneResultActivity extends BaseActivity {
       public void onAnimationUpdate(ValueAnimator animation) {
         final float progress = animation.getAnimatedFraction();
         // Moves linearly from -endY2 to 0 while turning one full turn around Y.
-        float y = -endY2 * (1 - progress);
-        mSnow.setTranslationY(y);
+        mSnow.setTranslationY(-endY2 * (1 - progress));
         mSnow.setRotationY(progress * 360f);
       }
     });
@@ -155,14 +154,14 @@ public class CoolDoneResultActivity extends BaseActivity {
   private void bindDuAd(DuNativeAd duAd) {
     try {
       // Any exception in binding is swallowed, which can leave the ad views partly filled.
-      mAdTitleIv.setText(duAd.h());
+      mAdTitleTv.setText(duAd.h());
       mAdBodyTv.setText(duAd.i());
       mAdInstallTv.setText(duAd.m());
       coverUrl = duAd.k();
       List<View> clickViewList = new ArrayList<>();
       clickViewList.add(mAdActionBtn);
       clickViewList.add(mAdIconIv);
-      clickViewList.add(mAdTitleIv);
+      clickViewList.add(mAdTitleTv);
       clickViewList.add(mAdCoverIv);
       this.duAd.a(mAdLayout, clickViewList);
       // The cover image is loaded only from the second bind onward; the first bind shows only
@@ -191,8 +190,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animator) {
-        int color = (int) animator.getAnimatedValue("startColor");
-        mRootView.setBackgroundColor(color);
+        mRootView.setBackgroundColor((int) animator.getAnimatedValue("startColor"));
       }
     });
     colorAnimation.setDuration(1200);
@@ -213,8 +211,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     if (intent.getExtras() != null) {
       animAction = intent.getBooleanExtra("animAction", false);
       if (animAction) {
-        int color = getResources().getColor(R.color.red_start_color);
-        mRootView.setBackgroundColor(color);
+        mRootView.setBackgroundColor(getResources().getColor(R.color.red_start_color));
       }
     }
     findViewById(R.id.back).setOnClickListener(new OnSingleClickListener() {
@@ -312,13 +309,13 @@ public class CoolDoneResultActivity extends BaseActivity {
         // The AdChoicesView is added only on the first bind, so a repeated load does not stack a
         // second one.
         if (firstAdBind) {
-          LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+          LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
           AdChoicesView adChoicesView = new AdChoicesView(CoolDoneResultActivity.this, nativeAd,
                   true);
           adChoicesContainer.addView(adChoicesView);
         }
 
-        mAdTitleIv.setText(title);
+        mAdTitleTv.setText(title);
         // An empty call-to-action hides the button. Nothing here makes it visible again.
         if (TextUtils.isEmpty(actionText)) {
           mAdInstallTv.setVisibility(View.GONE);
@@ -361,12 +358,12 @@ public class CoolDoneResultActivity extends BaseActivity {
               @Override
               public void onAdLoaded(com.google.android.gms.ads.formats.NativeAd googleAd) {
                 adLoaded = true;
-                View lAdView = NativeAdUtil.inflateDeepCleanAdView(CoolDoneResultActivity.this, googleAd);
-                NativeAdUtil.bindNativeAd(lAdView, googleAd);
+                View adView = NativeAdUtil.inflateDeepCleanAdView(CoolDoneResultActivity.this, googleAd);
+                NativeAdUtil.bindNativeAd(adView, googleAd);
                 // Replaces all children of the ad layout, including the views bound above for the
                 // other ad sources, with the inflated AdMob view.
                 mAdLayout.removeAllViews();
-                mAdLayout.addView(lAdView);
+                mAdLayout.addView(adView);
                 if (!layoutAnimDone) {
                   layoutAnimDone = true;
                   startEntranceAnimations();
@@ -420,8 +417,7 @@ public class CoolDoneResultActivity extends BaseActivity {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
         final float progress = animation.getAnimatedFraction();
-        float y = endTranslateY * progress;
-        mCoolerDownDes.setTranslationY(y);
+        mCoolerDownDes.setTranslationY(endTranslateY * progress);
         mCoolerDownDes.setTranslationX(progress * endTranslateX);
 
       }
@@ -480,8 +476,7 @@ public class CoolDoneResultActivity extends BaseActivity {
         public void onAnimationUpdate(ValueAnimator animation) {
           float progress = animation.getAnimatedFraction();
           mAdLayout.setAlpha(progress);
-          float y = (1 - progress) * mAdLayout.getHeight() * 0.2f;
-          mAdLayout.setTranslationY(y);
+          mAdLayout.setTranslationY((1 - progress) * mAdLayout.getHeight() * 0.2f);
         }
       });
       adAnimator.addListener(new AnimatorListenerAdapter() {
@@ -514,8 +509,7 @@ public class CoolDoneResultActivity extends BaseActivity {
     AnalyticsTracker.trackScreen("screen_cooler_page");
     // Runs on every resume. When this returns true, the ad layout is pinned to the bottom with a
     // margin, replacing its layout params.
-    boolean bullShit = BatteryUtils.shouldDockAdToBottom(getApplicationContext());
-    if (bullShit) {
+    if (BatteryUtils.shouldDockAdToBottom(getApplicationContext())) {
       DebugLog.logInfo("CoolDoneResultActivity", "onresume");
       ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -81,7 +81,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
     @BindView(R.id.native_ad_media)
     MediaView mAdMedia;
     @BindView(R.id.native_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.native_ad_body)
     TextView mAdBodyTv;
     @BindView(R.id.native_ad_call_to_action)
@@ -141,7 +141,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
 
         @Override
         public void handleMessage(Message msg) {
-            CoolerScanActivity activity = (CoolerScanActivity) this.activityRef.get();
+            CoolerScanActivity activity = this.activityRef.get();
             if (activity != null && !activity.destroyed) {
                 // 1 means the scan finished, 2 means fill the adapter. Any other value is ignored.
                 switch (msg.what) {
@@ -187,14 +187,14 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
      */
     private void bindDuAd(DuNativeAd adObject) {
         try {
-            mAdTitleIv.setText(adObject.h());
+            mAdTitleTv.setText(adObject.h());
             mAdBodyTv.setText(adObject.i());
             mAdInstallTv.setText(adObject.m());
             adCoverUrl = adObject.k();
             List<View> clickViewList = new ArrayList<>();
             clickViewList.add(mAdActionBtn);
             clickViewList.add(mAdIconIv);
-            clickViewList.add(mAdTitleIv);
+            clickViewList.add(mAdTitleTv);
             clickViewList.add(mAdCoverIv);
             duNativeAd.a(mAdLayout, clickViewList);
             if (!firstAdPending) {
@@ -211,7 +211,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         // Start offset above the resting place: snow height plus half the height difference to the
         // circle plus 8 dp. The halving is integer division on pixel heights. For example, snow 40
         // px, circle 200 px and density 2 give 40 + 80 + 16 = 136 px.
-        final float snowDistance = (float) (mSnow.getMeasuredHeight() + (mCircle.getMeasuredHeight() - mSnow.getMeasuredHeight()) / 2 + 8 * getResources().getDisplayMetrics().density);
+        final float snowDistance = mSnow.getMeasuredHeight() + (mCircle.getMeasuredHeight() - mSnow.getMeasuredHeight()) / 2 + 8 * getResources().getDisplayMetrics().density;
         mSnow.setTranslationY(-snowDistance);
         ValueAnimator snowAnim = ValueAnimator.ofFloat(0, 1f);
         snowAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -234,7 +234,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 if (adLoaded) {
                     Log.d(TAG, "onAnimationEnd: ");
                     if (BatteryUtils.shouldDockAdToBottom(getApplicationContext())) {
-                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         lp.bottomMargin = (int) getResources().getDimension(R.dimen.clean_activity_ad_margin_bottom);
                         lp.gravity = Gravity.BOTTOM;
                         mAdLayout.setLayoutParams(lp);
@@ -310,11 +310,11 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 // The AdChoices view is added only for the first ad, so later loads do not stack a
                 // second one.
                 if (firstAdPending) {
-                    LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(CoolerScanActivity.this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView);
                 }
-                mAdTitleIv.setText(title);
+                mAdTitleTv.setText(title);
                 // An empty call-to-action hides the button instead of showing blank text.
                 if (TextUtils.isEmpty(btnTxt)) {
                     mAdInstallTv.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         tempUnitText = findViewById(R.id.temp_unit);
         coolButton = findViewById(R.id.cooler_text);
         processAdapter = new CoolerAdapter(new ArrayList(), this, this);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
+        recyclerView = this.findViewById(R.id.recyclerView);
         recyclerView.setAdapter(this.processAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new CoolerItemAnimator(this));
@@ -617,8 +617,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         // When hot, the background turns from blue to red over 3000 ms while the icon spins.
         if (temperature >= hotThreshold) {
             AnimatorSet set = new AnimatorSet();
-            ValueAnimator bgAnimator = createBackgroundColorAnimator();
-            set.play(bgAnimator).with(scanAnimator);
+            set.play(createBackgroundColorAnimator()).with(scanAnimator);
             set.start();
         } else {
             scanAnimator.start();
@@ -670,17 +669,17 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 while (it.hasNext()) {
                     ProcessInfo processInfo = new ProcessInfo();
                     try {
-                        ActivityManager.RunningServiceInfo l = it.next();
+                        ActivityManager.RunningServiceInfo serviceInfo = it.next();
                         // Lookup uses the process name as a package name. A name that is not an
                         // installed package throws, and that entry is silently skipped by the
                         // catch below.
-                        ApplicationInfo info = getPackageManager().getApplicationInfo(l.process, 0);
+                        ApplicationInfo info = getPackageManager().getApplicationInfo(serviceInfo.process, 0);
                         if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             Log.d(TAG, "checkCpu: isSystem App" + info.processName + info.loadLabel(packageManager));
                             continue;
                         }
                         processInfo.appName = info.loadLabel(getPackageManager()).toString();
-                        processInfo.processName = l.process;//进程名
+                        processInfo.processName = serviceInfo.process;//进程名
                         // On this branch the CPU value is random, from 0 to 14. It only feeds the
                         // descending sort in startScan.
                         processInfo.cpu = random.nextInt(15);
@@ -710,9 +709,9 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
                 String pid = lines.get(i)[0];
                 if (pid != null) {
                     //系统进程
-                    String pName = lines.get(i)[8];
+                    String userName = lines.get(i)[8];
                     // Rows owned by these four users are skipped before any package lookup.
-                    if (pName.equals("root") || pName.equals("radio") || pName.equals("system") || pName.equals("shell")) {
+                    if (userName.equals("root") || userName.equals("radio") || userName.equals("system") || userName.equals("shell")) {
                         continue;
                     }
                     String pkgName = lines.get(i)[9];

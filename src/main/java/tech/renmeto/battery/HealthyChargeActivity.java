@@ -143,7 +143,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
     @BindView(R.id.native_ad_icon)
     ImageView mAdIconIv;
     @BindView(R.id.native_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.native_ad_body)
     TextView mAdBodyTv;
     @BindView(R.id.native_ad_call_to_action)
@@ -209,7 +209,6 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         detailsDefault = view.findViewById(R.id.battery_charge_details_default);
         detailsOne = view.findViewById(R.id.battery_charge_details_one);
         detailsTwo = view.findViewById(R.id.battery_charge_details_two);
-        detailsTwo = view.findViewById(R.id.battery_charge_details_two);
         detailsThree = view.findViewById(R.id.battery_charge_details_three);
         nextArrow = view.findViewById(R.id.ll_tv_Health_charging_icon_right);
         prevArrow = view.findViewById(R.id.ll_tv_Health_charging_icon_left);
@@ -239,7 +238,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                         }
                     }
                 });
-        tipPager = (ViewPager) view
+        tipPager = view
                 .findViewById(R.id.health_horizontal_scroll_view);
         tipPager.setAdapter(new PagerAdapter() {
             @Override
@@ -294,7 +293,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // Any exception while filling the ad views is ignored, leaving whatever was set before it
         // on screen.
         try {
-            mAdTitleIv.setText(nativeAd.h());
+            mAdTitleTv.setText(nativeAd.h());
             mAdBodyTv.setText(nativeAd.i());
             mAdInstallTv.setText(nativeAd.m());
             adCoverUrl = nativeAd.k();
@@ -473,12 +472,12 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                         fbAd.getAdSocialContext();
 
                         // Add the AdChoices icon
-                        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                         AdChoicesView adChoicesView = new AdChoicesView(HealthyChargeActivity.this,
                                 fbAd, true);
                         adChoicesContainer.addView(adChoicesView);
 
-                        mAdTitleIv.setText(title);
+                        mAdTitleTv.setText(title);
 
                         // An empty call to action hides the button rather than showing a blank
                         // one.
@@ -637,7 +636,6 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         Log.d("HealthyChargeActivity", "calculateTranslate: ");
         mBatteryContainer.getLocationOnScreen(batteryContainerLocation);
         mBatteryDes.getLocationOnScreen(batteryDesLocation);
-        mBatteryDes.getLocationOnScreen(batteryDesLocation);
         mBatteryStatus.getLocationOnScreen(batteryStatusLocation);
         // The scale fields hold the final size (0.8 means 80%), but these helpers return the share
         // of width or height lost on each side when scaling about the view's centre. For 0.8 that
@@ -645,20 +643,20 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // inside its unscaled left edge.
         batteryTranslateX = getResources().getDimension(
                 R.dimen.battery_container_end_x)
-                - mBatteryContainer.getWidth() * getBatteryScale()
+                - mBatteryContainer.getWidth() * getBatteryOffsetRatio()
                 - batteryContainerLocation[0];
         batteryTranslateY = getResources().getDimension(
                 R.dimen.battery_container_end_y)
-                - mBatteryContainer.getHeight() * getBatteryScale()
+                - mBatteryContainer.getHeight() * getBatteryOffsetRatio()
                 - batteryContainerLocation[1];
 
         descTranslateX = getResources().getDimension(
                 R.dimen.battery_des_end_x)
-                - mBatteryDes.getWidth() * getDescScale()
+                - mBatteryDes.getWidth() * getDescOffsetRatio()
                 - batteryDesLocation[0];
         descTranslateY = getResources().getDimension(
                 R.dimen.battery_des_end_y)
-                - mBatteryDes.getHeight() * getDescScale()
+                - mBatteryDes.getHeight() * getDescOffsetRatio()
                 - batteryDesLocation[1];
 
         // The status row is only moved, never scaled, so no inset term is subtracted here.
@@ -666,11 +664,11 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
                 - batteryStatusLocation[1];
     }
 
-    private float getBatteryScale() {
+    private float getBatteryOffsetRatio() {
         return (1 - batteryScale) / 2;
     }
 
-    private float getDescScale() {
+    private float getDescOffsetRatio() {
         return (1 - descScale) / 2;
     }
 
@@ -748,9 +746,9 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         chargeTagAnimator = ObjectAnimator.ofPropertyValuesHolder(mChargeTag, PropertyValuesHolder.ofFloat
                 (View.ALPHA, 1.0f, 0.0f));
         chargeTagAnimator.setDuration(800);
-        // -1 repeats without end; with REVERSE the tag fades out over 800ms and back in over
+        // INFINITE repeats without end; with REVERSE the tag fades out over 800ms and back in over
         // 800ms.
-        chargeTagAnimator.setRepeatCount(-1);
+        chargeTagAnimator.setRepeatCount(ValueAnimator.INFINITE);
         chargeTagAnimator.setRepeatMode(ValueAnimator.REVERSE);
         chargeTagAnimator.setInterpolator(new LinearInterpolator());
         chargeTagAnimator.start();
