@@ -35,7 +35,7 @@ import tech.renmeto.battery.util.NativeAdUtil;
  * reference and changed in place by the remove methods, which also make the listener forget the
  * removed notifications.
  */
-public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h<RecyclerView.ViewHolder> {
+public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<NotificationData> notifications;
@@ -96,7 +96,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
      * Builds the holder for a view from the method below. View types other than 0 and 1 give null.
      */
     @Override
-    public RecyclerView.ViewHolder a(View itemView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View itemView, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
@@ -113,7 +113,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.h
      * Inflates the row layout for a view type, using the same 0 and 1 mapping as getItemViewType.
      */
     @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         View itemView = null;
         switch (viewType) {
             case 0:
