@@ -6,11 +6,11 @@ package com.duapps.ad;
 public interface DuAdListener {
 
     /** An ad has loaded. */
-    void a(DuNativeAd ad);
+    void onAdLoaded(DuNativeAd ad);
 
     /** The load failed. */
-    void a(DuNativeAd ad, AdError error);
+    void onError(DuNativeAd ad, AdError error);
 
     /** The ad was clicked. */
-    void b(DuNativeAd ad);
+    void onClick(DuNativeAd ad);
 }

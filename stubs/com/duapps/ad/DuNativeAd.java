@@ -23,26 +23,29 @@ public class DuNativeAd {
         this.placementId = placementId;
     }
 
-    /** Sets the listener that hears the outcome of f() and of clicks on registered views. */
-    public void a(DuAdListener listener) {
+    /** Sets the listener that hears the outcome of load() and of clicks on registered views. */
+    public void setMobulaAdListener(DuAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad. */
-    public void f() {
+    public void load() {
         Log.d("DuNativeAd", "load " + placementId + ": no fill");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(DuNativeAd.this, AdError.NO_FILL);
+                    listener.onError(DuNativeAd.this, AdError.NO_FILL);
                 }
             }
         });
     }
 
-    /** Destroys the ad: pending callbacks are dropped and the listener is released. */
-    public void g() {
+    /**
+     * Destroys the ad (the SDK's own spelling): pending callbacks are dropped and the listener is
+     * released.
+     */
+    public void destory() {
         mainHandler.removeCallbacksAndMessages(null);
         listener = null;
     }
@@ -50,37 +53,37 @@ public class DuNativeAd {
     // No ad ever loads here, so the ad's texts and image URLs are all null.
 
     /** The ad's title. */
-    public String h() {
+    public String getTitle() {
         return null;
     }
 
     /** The ad's body text. */
-    public String i() {
+    public String getShortDesc() {
         return null;
     }
 
     /** The URL of the ad's icon. */
-    public String j() {
+    public String getIconUrl() {
         return null;
     }
 
     /** The URL of the ad's cover image. */
-    public String k() {
+    public String getImageUrl() {
         return null;
     }
 
     /** The ad's call to action. */
-    public String m() {
+    public String getCallToAction() {
         return null;
     }
 
     /** Registers views whose clicks count as clicks on the ad. */
-    public void a(View adView, List<View> clickViews) {
+    public void registerViewForInteraction(View adView, List<View> clickViews) {
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.b(DuNativeAd.this);
+                    listener.onClick(DuNativeAd.this);
                 }
             }
         };

@@ -155,23 +155,23 @@ public class CoolDoneResultActivity extends BaseActivity {
   private void bindDuAd(DuNativeAd duAd) {
     try {
       // Any exception in binding is swallowed, which can leave the ad views partly filled.
-      mAdTitleIv.setText(duAd.h());
-      mAdBodyTv.setText(duAd.i());
-      mAdInstallTv.setText(duAd.m());
-      coverUrl = duAd.k();
+      mAdTitleIv.setText(duAd.getTitle());
+      mAdBodyTv.setText(duAd.getShortDesc());
+      mAdInstallTv.setText(duAd.getCallToAction());
+      coverUrl = duAd.getImageUrl();
       List<View> clickViewList = new ArrayList<>();
       clickViewList.add(mAdActionBtn);
       clickViewList.add(mAdIconIv);
       clickViewList.add(mAdTitleIv);
       clickViewList.add(mAdCoverIv);
-      this.duAd.a(mAdLayout, clickViewList);
+      this.duAd.registerViewForInteraction(mAdLayout, clickViewList);
       // The cover image is loaded only from the second bind onward; the first bind shows only
       // texts and the icon.
       if (!firstAdBind) {
         loadCoverImage();
       }
       firstAdBind = false;
-      Glide.with(getApplicationContext()).load(duAd.j()).into(mAdIconIv);
+      Glide.with(getApplicationContext()).load(duAd.getIconUrl()).into(mAdIconIv);
     } catch (Exception e) {
       // ignored
     }
@@ -243,7 +243,7 @@ public class CoolDoneResultActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     if (duAd != null) {
-      duAd.g();
+      duAd.destory();
     }
     super.onDestroy();
     // Set after super.onDestroy(); animation callbacks check it before sending analytics.
@@ -252,8 +252,8 @@ public class CoolDoneResultActivity extends BaseActivity {
 
   DuAdListener adListener = new DuAdListener() {
     @Override
-    public void a(final DuNativeAd duAd) {
-      Log.d("CoolDoneResultActivity", "onAdLoaded : " + duAd.h());
+    public void onAdLoaded(final DuNativeAd duAd) {
+      Log.d("CoolDoneResultActivity", "onAdLoaded : " + duAd.getTitle());
       // The binding work runs on the UI thread, and only the first ad to arrive is bound, because
       // adLoaded is checked and set there.
       runOnUiThread(new Runnable() {
@@ -272,12 +272,12 @@ public class CoolDoneResultActivity extends BaseActivity {
     }
 
     @Override
-    public void a(DuNativeAd ad, com.duapps.ad.AdError adError) {
-      Log.d("CoolDoneResultActivity", "onError : " + adError.b() + "code" + adError.a());
+    public void onError(DuNativeAd ad, com.duapps.ad.AdError adError) {
+      Log.d("CoolDoneResultActivity", "onError : " + adError.getErrorMessage() + "code" + adError.getErrorCode());
     }
 
     @Override
-    public void b(DuNativeAd ad) {
+    public void onClick(DuNativeAd ad) {
       Log.d("CoolDoneResultActivity", "onClick : click ad");
     }
   };
@@ -380,8 +380,8 @@ public class CoolDoneResultActivity extends BaseActivity {
     if (!adLoaded) {
       duAd = new DuNativeAd(this, 139677);
       if (duAd != null) {
-        duAd.a(adListener);
-        duAd.f();
+        duAd.setMobulaAdListener(adListener);
+        duAd.load();
       }
     }
   }

@@ -187,21 +187,21 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
      */
     private void bindDuAd(DuNativeAd adObject) {
         try {
-            mAdTitleIv.setText(adObject.h());
-            mAdBodyTv.setText(adObject.i());
-            mAdInstallTv.setText(adObject.m());
-            adCoverUrl = adObject.k();
+            mAdTitleIv.setText(adObject.getTitle());
+            mAdBodyTv.setText(adObject.getShortDesc());
+            mAdInstallTv.setText(adObject.getCallToAction());
+            adCoverUrl = adObject.getImageUrl();
             List<View> clickViewList = new ArrayList<>();
             clickViewList.add(mAdActionBtn);
             clickViewList.add(mAdIconIv);
             clickViewList.add(mAdTitleIv);
             clickViewList.add(mAdCoverIv);
-            duNativeAd.a(mAdLayout, clickViewList);
+            duNativeAd.registerViewForInteraction(mAdLayout, clickViewList);
             if (!firstAdPending) {
                 loadAdCover();
             }
             firstAdPending = false;
-            Glide.with(getApplicationContext()).load(adObject.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(adObject.getIconUrl()).into(mAdIconIv);
         } catch (Exception e) {
 
         }
@@ -356,8 +356,8 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         if (!adLoaded) {
             duNativeAd = new DuNativeAd(CoolerScanActivity.this, 139677);
             if (duNativeAd != null) {
-                duNativeAd.a(duAdListener);
-                duNativeAd.f();
+                duNativeAd.setMobulaAdListener(duAdListener);
+                duNativeAd.load();
             }
         }
     }
@@ -467,8 +467,8 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
 
     com.duapps.ad.DuAdListener duAdListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final DuNativeAd nativeAd) {
-            Log.d(TAG, "onAdLoaded : " + nativeAd.h());
+        public void onAdLoaded(final DuNativeAd nativeAd) {
+            Log.d(TAG, "onAdLoaded : " + nativeAd.getTitle());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -483,12 +483,12 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         }
 
         @Override
-        public void a(DuNativeAd nativeAd, com.duapps.ad.AdError error) {
-            Log.d(TAG, "onError : " + error.b() + "code" + error.a());
+        public void onError(DuNativeAd nativeAd, com.duapps.ad.AdError error) {
+            Log.d(TAG, "onError : " + error.getErrorMessage() + "code" + error.getErrorCode());
         }
 
         @Override
-        public void b(DuNativeAd nativeAd) {
+        public void onClick(DuNativeAd nativeAd) {
             Log.d(TAG, "onClick : click ad");
         }
     };
@@ -962,7 +962,7 @@ public class CoolerScanActivity extends BaseActivity implements CoolerScanListen
         // Set first, so animation callbacks that still fire stop sending analytics.
         destroyed = true;
         if (duNativeAd != null) {
-            duNativeAd.g();
+            duNativeAd.destory();
         }
         if (handler != null) {
             // Drops pending scan results and the delayed snow runnable, so none of them touch

@@ -289,8 +289,8 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         if (!mAdLoaded) {
             mDuAd = new DuNativeAd(this, 139676);
             if (mDuAd != null) {
-                mDuAd.a(mAdListener);
-                mDuAd.f();
+                mDuAd.setMobulaAdListener(mAdListener);
+                mDuAd.load();
             }
         }
     }
@@ -304,19 +304,19 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     private void bindDuAd(DuNativeAd ad) {
         try {
             //绑定广告数据至View
-            mAdTitleIv.setText(ad.h());
-            mAdBodyTv.setText(ad.i());
-            mAdInstallTv.setText(ad.m());
-            mAdCoverUrl = ad.k();
+            mAdTitleIv.setText(ad.getTitle());
+            mAdBodyTv.setText(ad.getShortDesc());
+            mAdInstallTv.setText(ad.getCallToAction());
+            mAdCoverUrl = ad.getImageUrl();
             List<View> list = new ArrayList<>();
             list.add(mAdActionBtn);
             list.add(mAdIconIv);
             list.add(mAdTitleIv);
             list.add(mAdCoverIv);
-            mDuAd.a(mAdLayout, list);
+            mDuAd.registerViewForInteraction(mAdLayout, list);
             loadAdCover();
             mNeedAdInit = false;
-            Glide.with(getApplicationContext()).load(ad.j()).into( mAdIconIv);
+            Glide.with(getApplicationContext()).load(ad.getIconUrl()).into( mAdIconIv);
         } catch (Exception e) {
         }
     }
@@ -1298,7 +1298,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
             mNativeAd.destroy();
         }
         if (mDuAd != null) {
-            mDuAd.g();
+            mDuAd.destory();
         }
         super.onDestroy();
         SettingAbService.paused = true;
@@ -1339,8 +1339,8 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
 
     com.duapps.ad.DuAdListener mAdListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final DuNativeAd duNativeAd) {
-            Log.d(mLogTag, "onAdLoaded : " + duNativeAd.h());
+        public void onAdLoaded(final DuNativeAd duNativeAd) {
+            Log.d(mLogTag, "onAdLoaded : " + duNativeAd.getTitle());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1356,13 +1356,13 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
         }
 
         @Override
-        public void b(DuNativeAd duNativeAd) {
+        public void onClick(DuNativeAd duNativeAd) {
             Log.d(mLogTag, "onClick : click ad");
         }
 
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError adError) {
-            Log.d(mLogTag, "onError : " + adError.b() + "code" + adError.a());
+        public void onError(DuNativeAd duNativeAd, com.duapps.ad.AdError adError) {
+            Log.d(mLogTag, "onError : " + adError.getErrorMessage() + "code" + adError.getErrorCode());
         }
     };
 

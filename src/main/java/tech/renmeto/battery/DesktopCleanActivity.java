@@ -176,8 +176,8 @@ public class DesktopCleanActivity extends BaseActivity {
      */
     private final com.duapps.ad.DuAdListener duAdListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final DuNativeAd duNativeAd) {
-            Log.d("DesktopCleanActivity", "onAdLoaded : " + duNativeAd.h());
+        public void onAdLoaded(final DuNativeAd duNativeAd) {
+            Log.d("DesktopCleanActivity", "onAdLoaded : " + duNativeAd.getTitle());
             // View work moves to the UI thread, where duAdLoaded is checked and set, so only the
             // first loaded DU ad is shown.
             DesktopCleanActivity.this.runOnUiThread(new Runnable() {
@@ -192,15 +192,15 @@ public class DesktopCleanActivity extends BaseActivity {
         }
 
         @Override
-        public void b(DuNativeAd duNativeAd) {
+        public void onClick(DuNativeAd duNativeAd) {
             Log.d("DesktopCleanActivity", "onClick : click ad");
         }
 
         // Errors are only logged. Nothing follows the DU network in the chain, so the ad area
         // stays as it was.
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
-            Log.d("DesktopCleanActivity", "onError : " + duAdError.b() + "code" + duAdError.a());
+        public void onError(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
+            Log.d("DesktopCleanActivity", "onError : " + duAdError.getErrorMessage() + "code" + duAdError.getErrorCode());
         }
     };
 
@@ -217,19 +217,19 @@ public class DesktopCleanActivity extends BaseActivity {
                     mAdCoverIv.performClick();
                 }
             });
-            mAdTitleIv.setText(duNativeAd.h());
-            mAdBodyIv.setText(duNativeAd.i());
-            mAdActionTv.setText(duNativeAd.m());
+            mAdTitleIv.setText(duNativeAd.getTitle());
+            mAdBodyIv.setText(duNativeAd.getShortDesc());
+            mAdActionTv.setText(duNativeAd.getCallToAction());
             List<View> clickableViews = new ArrayList<View>();
             clickableViews.add(mAdTitleIv);
             clickableViews.add(mAdActionTv);
             clickableViews.add(mAdCoverIv);
-            duAd.a(mAdMainLl, clickableViews);
+            duAd.registerViewForInteraction(mAdMainLl, clickableViews);
             Glide.with(getApplicationContext())
-                    .load(duNativeAd.k())
+                    .load(duNativeAd.getImageUrl())
                     .into(mAdCoverIv);
             Glide.with(getApplicationContext())
-                    .load(duNativeAd.j())
+                    .load(duNativeAd.getIconUrl())
                     .into(mAdIconIv);
         } catch (Exception e) {
 
@@ -264,8 +264,8 @@ public class DesktopCleanActivity extends BaseActivity {
         // duAd created here is released in onDestroy.
         if (!duAdLoaded) {
             duAd = new DuNativeAd(DesktopCleanActivity.this, 139678);
-            duAd.a(duAdListener);
-            duAd.f();
+            duAd.setMobulaAdListener(duAdListener);
+            duAd.load();
         }
     }
 
@@ -484,7 +484,7 @@ public class DesktopCleanActivity extends BaseActivity {
         // Matches the registration in onCreate.
         unregisterReceiver(batteryReceiver);
         if (duAd != null) {
-            duAd.g();
+            duAd.destory();
         }
     }
 

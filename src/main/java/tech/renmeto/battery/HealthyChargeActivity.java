@@ -294,13 +294,13 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         // Any exception while filling the ad views is ignored, leaving whatever was set before it
         // on screen.
         try {
-            mAdTitleIv.setText(nativeAd.h());
-            mAdBodyTv.setText(nativeAd.i());
-            mAdInstallTv.setText(nativeAd.m());
-            adCoverUrl = nativeAd.k();
-            nativeAd.a(mAdLayout, Collections.<View>singletonList(mAdInstallTv));
+            mAdTitleIv.setText(nativeAd.getTitle());
+            mAdBodyTv.setText(nativeAd.getShortDesc());
+            mAdInstallTv.setText(nativeAd.getCallToAction());
+            adCoverUrl = nativeAd.getImageUrl();
+            nativeAd.registerViewForInteraction(mAdLayout, Collections.<View>singletonList(mAdInstallTv));
             bindAdCover();
-            Glide.with(getApplicationContext()).load(nativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(nativeAd.getIconUrl()).into(mAdIconIv);
         } catch (Exception ignored) {
         }
     }
@@ -517,8 +517,8 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         if (!adLoaded) {
             adLoader = new DuNativeAd(HealthyChargeActivity.this, 139679);
             if (adLoader != null) {
-                adLoader.a(adListener);
-                adLoader.f();
+                adLoader.setMobulaAdListener(adListener);
+                adLoader.load();
             }
         }
     }
@@ -571,8 +571,8 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
 
     com.duapps.ad.DuAdListener adListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final DuNativeAd duNativeAd) {
-            Log.d("HealthyChargeActivity", "onAdLoaded : " + duNativeAd.h());
+        public void onAdLoaded(final DuNativeAd duNativeAd) {
+            Log.d("HealthyChargeActivity", "onAdLoaded : " + duNativeAd.getTitle());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -596,12 +596,12 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         }
 
         @Override
-        public void a(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
-            Log.d("HealthyChargeActivity", "onError : " + duAdError.b() + "code" + duAdError.a());
+        public void onError(DuNativeAd duNativeAd, com.duapps.ad.AdError duAdError) {
+            Log.d("HealthyChargeActivity", "onError : " + duAdError.getErrorMessage() + "code" + duAdError.getErrorCode());
         }
 
         @Override
-        public void b(DuNativeAd duNativeAd) {
+        public void onClick(DuNativeAd duNativeAd) {
             //广告点击回调
             Log.d("HealthyChargeActivity", "onClick : click ad");
         }
@@ -907,7 +907,7 @@ public class HealthyChargeActivity extends BaseActivity implements BatteryChange
         }
 
         if (adLoader != null) {
-            adLoader.g();
+            adLoader.destory();
         }
 
         if (rotateAnimator != null && rotateAnimator.isRunning()) {

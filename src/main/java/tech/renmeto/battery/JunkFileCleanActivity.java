@@ -264,8 +264,8 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     /** 监听广告回调. */
     com.duapps.ad.DuAdListener adListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(DuNativeAd ad) {
-            Log.d(TAG, "onAdLoaded : " + ad.h());
+        public void onAdLoaded(DuNativeAd ad) {
+            Log.d(TAG, "onAdLoaded : " + ad.getTitle());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -278,12 +278,12 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
         }
 
         @Override
-        public void a(DuNativeAd duAd, com.duapps.ad.AdError adError) {
-            Log.d(TAG, "onError : " + adError.b() + "code" + adError.a());
+        public void onError(DuNativeAd duAd, com.duapps.ad.AdError adError) {
+            Log.d(TAG, "onError : " + adError.getErrorMessage() + "code" + adError.getErrorCode());
         }
 
         @Override
-        public void b(DuNativeAd duAd) {
+        public void onClick(DuNativeAd duAd) {
             Log.d(TAG, "onClick : click ad");
         }
     };
@@ -418,7 +418,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
             handler.removeCallbacksAndMessages(null);
         }
         if (adLoader != null) {
-            adLoader.g();
+            adLoader.destory();
         }
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -596,20 +596,20 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      */
     private void bindAd(DuNativeAd duAdData) {
         try {
-            mAdTitleIv.setText(duAdData.h());
-            mAdBodyTv.setText(duAdData.i());
-            mAdInstallTv.setText(duAdData.m());
-            adCoverUrl = duAdData.k();
+            mAdTitleIv.setText(duAdData.getTitle());
+            mAdBodyTv.setText(duAdData.getShortDesc());
+            mAdInstallTv.setText(duAdData.getCallToAction());
+            adCoverUrl = duAdData.getImageUrl();
             List<View> clickViews = new ArrayList<>();
             clickViews.add(mAdActionBtn);
             clickViews.add(mAdIconIv);
             clickViews.add(mAdTitleIv);
             clickViews.add(mAdCoverIv);
-            adLoader.a(mAdLayout, clickViews);
+            adLoader.registerViewForInteraction(mAdLayout, clickViews);
             showAdCover();
             adChoicesPending = false;
             Glide.with(getApplicationContext()).load(
-                    duAdData.j()).into(mAdIconIv);
+                    duAdData.getIconUrl()).into(mAdIconIv);
         } catch (Exception e) {
             //donothing
         }
@@ -1038,8 +1038,8 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
         if (!adLoaded) {
             adLoader = new DuNativeAd(this, 140240);
             if (adLoader != null) {
-                adLoader.a(adListener);
-                adLoader.f();
+                adLoader.setMobulaAdListener(adListener);
+                adLoader.load();
             }
         }
     }

@@ -40,8 +40,8 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
 
     com.duapps.ad.DuAdListener adCallback = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final DuNativeAd ad) {
-            Log.d("MainHomeAdActivity", "onAdLoaded : " + ad.h());
+        public void onAdLoaded(final DuNativeAd ad) {
+            Log.d("MainHomeAdActivity", "onAdLoaded : " + ad.getTitle());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -83,13 +83,13 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
         }
 
         @Override
-        public void a(DuNativeAd ad, com.duapps.ad.AdError error) {
-            Log.d("MainHomeAdActivity", "onError : " + error.b() + "code" + error.a());
+        public void onError(DuNativeAd ad, com.duapps.ad.AdError error) {
+            Log.d("MainHomeAdActivity", "onError : " + error.getErrorMessage() + "code" + error.getErrorCode());
             loadMoPubAd();
         }
 
         @Override
-        public void b(DuNativeAd ad) {
+        public void onClick(DuNativeAd ad) {
             Log.d("MainHomeAdActivity", "onClick : click ad");
             // Clicking the ad closes this screen.
             finish();
@@ -112,8 +112,8 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
     private void loadDuAd() {
         duAd = new DuNativeAd(this, 140034);
         if (duAd != null) {
-            duAd.a(adCallback);
-            duAd.f();
+            duAd.setMobulaAdListener(adCallback);
+            duAd.load();
         }
     }
 
@@ -276,7 +276,7 @@ public class MainHomeAdActivity extends BaseActivity implements IntCallback {
         particleView.stop();
         // duAd stays null if the activity is destroyed before the 1500 ms delayed load runs.
         if (duAd != null) {
-            duAd.g();
+            duAd.destory();
         }
     }
 

@@ -242,15 +242,15 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
             duAdLoader = new DuNativeAd(this,
                     139715);
             if (null != duAdLoader) {
-                duAdLoader.a(duAdListener);
-                duAdLoader.f();
+                duAdLoader.setMobulaAdListener(duAdListener);
+                duAdLoader.load();
             }
         }
     }
 
     com.duapps.ad.DuAdListener duAdListener = new com.duapps.ad.DuAdListener() {
         @Override
-        public void a(final DuNativeAd duAd) {
+        public void onAdLoaded(final DuNativeAd duAd) {
 
 
             Log.d("CleanerActivity", "du onAdLoaded");
@@ -278,12 +278,12 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
         }
 
         @Override
-        public void a(DuNativeAd duAd, com.duapps.ad.AdError duAdError) {
-            Log.d("CleanerActivity", "onError : " + duAdError.b());
+        public void onError(DuNativeAd duAd, com.duapps.ad.AdError duAdError) {
+            Log.d("CleanerActivity", "onError : " + duAdError.getErrorMessage());
         }
 
         @Override
-        public void b(DuNativeAd duAd) {
+        public void onClick(DuNativeAd duAd) {
             Log.d("CleanerActivity", "onClick : click ad");
         }
     };
@@ -372,7 +372,7 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
     protected void onDestroy() {
 
         if (duAdLoader != null) {
-            duAdLoader.g();
+            duAdLoader.destory();
 
         }
 

@@ -124,7 +124,7 @@ public class CoolerTest {
         CoolDoneResultActivity activity = Robolectric.buildActivity(CoolDoneResultActivity.class).setup().get();
         idle(2000);
         // Facebook, AdMob and the DU ad found no fill while the snow fell; a DU ad arrives late.
-        activity.adListener.a(new DuNativeAd(activity, 139677));
+        activity.adListener.onAdLoaded(new DuNativeAd(activity, 139677));
         idle(2000);
         assertEquals(View.VISIBLE, activity.mAdLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.mSmallSnow.getVisibility());

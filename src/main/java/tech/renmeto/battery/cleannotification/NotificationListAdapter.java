@@ -300,18 +300,18 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
                     currentAdHolder.itemView.setTag(position);
                     com.duapps.ad.DuNativeAd duNativeAd = this.notifications.get(position).duAd;
                     currentAdHolder.rootView.setVisibility(View.VISIBLE);
-                    currentAdHolder.titleView.setText(duNativeAd.h());
+                    currentAdHolder.titleView.setText(duNativeAd.getTitle());
                     currentAdHolder.coverImage.setVisibility(View.VISIBLE);
-                    currentAdHolder.bodyView.setText(duNativeAd.i());
-                    currentAdHolder.ctaButton.setText(duNativeAd.m());
+                    currentAdHolder.bodyView.setText(duNativeAd.getShortDesc());
+                    currentAdHolder.ctaButton.setText(duNativeAd.getCallToAction());
                     // Same three clickable views as the NativeAd branch.
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(currentAdHolder.titleView);
                     clickableViews.add(currentAdHolder.ctaButton);
                     clickableViews.add(currentAdHolder.coverImage);
-                    duNativeAd.a(currentAdHolder.rootView, clickableViews);
-                    Glide.with(context).load(duNativeAd.k()).into(currentAdHolder.coverImage);
-                    Glide.with(context).load(duNativeAd.j()).into(currentAdHolder.iconView);
+                    duNativeAd.registerViewForInteraction(currentAdHolder.rootView, clickableViews);
+                    Glide.with(context).load(duNativeAd.getImageUrl()).into(currentAdHolder.coverImage);
+                    Glide.with(context).load(duNativeAd.getIconUrl()).into(currentAdHolder.iconView);
 
                 }
 

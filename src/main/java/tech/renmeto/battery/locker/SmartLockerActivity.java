@@ -168,18 +168,18 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
                     mAdCoverIv.performClick();
                 }
             });
-            mAdTitleIv.setText(mDuNativeAd.h());
-            mAdBodyIv.setText(mDuNativeAd.i());
-            mAdActionTv.setText(mDuNativeAd.m());
+            mAdTitleIv.setText(mDuNativeAd.getTitle());
+            mAdBodyIv.setText(mDuNativeAd.getShortDesc());
+            mAdActionTv.setText(mDuNativeAd.getCallToAction());
 
             List<View> list = new ArrayList<>();
             list.add(mAdTitleIv);
             list.add(mAdActionTv);
             list.add(mAdCoverIv);
-            duAd.a(mAdMainLl, list);
+            duAd.registerViewForInteraction(mAdMainLl, list);
 
-            Glide.with(getApplicationContext()).load(mDuNativeAd.k()).into(mAdCoverIv);
-            Glide.with(getApplicationContext()).load(mDuNativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(mDuNativeAd.getImageUrl()).into(mAdCoverIv);
+            Glide.with(getApplicationContext()).load(mDuNativeAd.getIconUrl()).into(mAdIconIv);
 
         } catch (Exception ignored) {
 
@@ -283,16 +283,16 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         if (!adLoaded) {
             duAd = new DuNativeAd(this, 139518);
             if (duAd != null) {
-                duAd.a(duAdListener);
-                duAd.f();
+                duAd.setMobulaAdListener(duAdListener);
+                duAd.load();
             }
         }
     }
 
     DuAdListener duAdListener = new DuAdListener() {
         @Override
-        public void a(final DuNativeAd ad) {
-            Log.d("SmartLockerActivity", "onAdLoaded : " + ad.h());
+        public void onAdLoaded(final DuNativeAd ad) {
+            Log.d("SmartLockerActivity", "onAdLoaded : " + ad.getTitle());
             // View updates are posted to the UI thread, and adLoaded is read and set there, so
             // only the first delivered ad reaches showAd.
             runOnUiThread(new Runnable() {
@@ -309,13 +309,13 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
 
         // Falls back to the MoPub banner when the DU ad fails
         @Override
-        public void a(DuNativeAd duNativeAd, AdError error) {
-            Log.d("SmartLockerActivity", "onError : " + error.b() + "code" + error.a());
+        public void onError(DuNativeAd duNativeAd, AdError error) {
+            Log.d("SmartLockerActivity", "onError : " + error.getErrorMessage() + "code" + error.getErrorCode());
             loadMopubAd();
         }
 
         @Override
-        public void b(DuNativeAd duNativeAd) {
+        public void onClick(DuNativeAd duNativeAd) {
             Log.d("SmartLockerActivity", "onClick : click ad");
         }
     };
@@ -447,7 +447,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
             chargeAnimator.end();
         }
         if (duAd != null) {
-            duAd.g();
+            duAd.destory();
         }
     }
 

@@ -62,11 +62,11 @@ public class AdFrameLayout extends FrameLayout {
      */
     public void bindAd(DuNativeAd nativeAd) {
         if (nativeAd != null) {
-            titleView.setText(nativeAd.h());
-            bodyView.setText(nativeAd.i());
-            ctaView.setText(nativeAd.m());
-            Glide.with(getContext().getApplicationContext()).load(nativeAd.j()).into(iconView);
-            Glide.with(getContext().getApplicationContext()).load(nativeAd.k()).into(adImageView);
+            titleView.setText(nativeAd.getTitle());
+            bodyView.setText(nativeAd.getShortDesc());
+            ctaView.setText(nativeAd.getCallToAction());
+            Glide.with(getContext().getApplicationContext()).load(nativeAd.getIconUrl()).into(iconView);
+            Glide.with(getContext().getApplicationContext()).load(nativeAd.getImageUrl()).into(adImageView);
             // All five bound views are passed together with this layout in one list.
             List<View> clickViewList = new ArrayList<View>();
             clickViewList.add(titleView);
@@ -74,7 +74,7 @@ public class AdFrameLayout extends FrameLayout {
             clickViewList.add(adImageView);
             clickViewList.add(iconView);
             clickViewList.add(bodyView);
-            nativeAd.a(this, clickViewList);
+            nativeAd.registerViewForInteraction(this, clickViewList);
         }
     }
 
