@@ -91,7 +91,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
     private boolean charging;
     String unlockText;
     private ObjectAnimator chargeAnimator;
-    private ScreenEventMonitor lockerPresenter;
+    private ScreenEventMonitor screenEventMonitor;
     private Shimmer shimmerAnimator;
     private DuNativeAd duAd;
     /**
@@ -158,7 +158,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
      * The container becomes visible before its fields are filled, and every exception is
      * swallowed. A failure midway leaves it shown with whatever was already set.
      */
-    private void showAd(DuNativeAd mDuNativeAd) {
+    private void showAd(DuNativeAd nativeAd) {
         try {
             mAdMainLl.setVisibility(View.VISIBLE);
             // Taps anywhere in the container are forwarded to the cover image view.
@@ -168,9 +168,9 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
                     mAdCoverIv.performClick();
                 }
             });
-            mAdTitleIv.setText(mDuNativeAd.getTitle());
-            mAdBodyIv.setText(mDuNativeAd.getShortDesc());
-            mAdActionTv.setText(mDuNativeAd.getCallToAction());
+            mAdTitleIv.setText(nativeAd.getTitle());
+            mAdBodyIv.setText(nativeAd.getShortDesc());
+            mAdActionTv.setText(nativeAd.getCallToAction());
 
             List<View> list = new ArrayList<>();
             list.add(mAdTitleIv);
@@ -178,8 +178,8 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
             list.add(mAdCoverIv);
             duAd.registerViewForInteraction(mAdMainLl, list);
 
-            Glide.with(getApplicationContext()).load(mDuNativeAd.getImageUrl()).into(mAdCoverIv);
-            Glide.with(getApplicationContext()).load(mDuNativeAd.getIconUrl()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(nativeAd.getImageUrl()).into(mAdCoverIv);
+            Glide.with(getApplicationContext()).load(nativeAd.getIconUrl()).into(mAdIconIv);
 
         } catch (Exception ignored) {
 
@@ -386,7 +386,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         getSwipeBackLayout().setEnablePullToBack(true);
         setDragDirection(SlideDirection.LEFT);
         unlockText = getResources().getString(R.string.charging_screen_slide_to_enter);
-        lockerPresenter = new ScreenEventMonitor(this, this);
+        screenEventMonitor = new ScreenEventMonitor(this, this);
         mUnLockTv.setText(unlockText);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         mUnLockTv.setTypeface(typeface);
@@ -438,7 +438,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         }
         bubbleView.stop();
         // Releases the monitor created in initViews.
-        lockerPresenter.unregister(this);
+        screenEventMonitor.unregister(this);
         shimmerAnimator.cancel();
         if (pulseAnimator != null && pulseAnimator.isRunning()) {
             pulseAnimator.end();

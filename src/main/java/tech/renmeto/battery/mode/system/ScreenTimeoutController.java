@@ -75,9 +75,9 @@ public class ScreenTimeoutController {
   }
 
   /**
-   * i must be between 0 and 4; any other index throws ArrayIndexOutOfBoundsException.
+   * index must be between 0 and 4; any other index throws ArrayIndexOutOfBoundsException.
    */
-  public int getTimeoutOption(int i) {
-    return timeoutOptions[i];
+  public int getTimeoutOption(int index) {
+    return timeoutOptions[index];
   }
 }

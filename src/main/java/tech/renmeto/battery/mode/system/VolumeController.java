@@ -34,16 +34,16 @@ public class VolumeController {
   }
 
   /**
-   * i is a percentage of the ring stream's maximum, truncated toward zero. With a maximum of 7, i
+   * percent is a percentage of the ring stream's maximum, truncated toward zero. With a maximum of 7, percent
    * = 50 gives 3.5, which becomes 3.
    */
-  public  void setRingVolumePercent(int i) {
+  public  void setRingVolumePercent(int percent) {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-      int mRingVolume =
-        (int)(getMaxRingVolume() * i * 1.0F / 100);
+      int ringVolume =
+        (int)(getMaxRingVolume() * percent * 1.0F / 100);
       // FLAG_ALLOW_RINGER_MODES lets the volume change also move the ringer mode, for example into
       // vibrate or silent at zero.
-      audioManager.setStreamVolume(AudioManager.STREAM_RING, mRingVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
+      audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
     }
   }
 
@@ -52,22 +52,22 @@ public class VolumeController {
   }
 
   /**
-   * i is passed straight to AudioManager, so it should be one of the RINGER_MODE_ constants.
+   * ringerMode is passed straight to AudioManager, so it should be one of the RINGER_MODE_ constants.
    */
-  public void setRingerMode(int i) {
+  public void setRingerMode(int ringerMode) {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-      audioManager.setRingerMode(i);
+      audioManager.setRingerMode(ringerMode);
     }
   }
 
   /**
-   * Same percent-to-index mapping as the ring stream. With a maximum of 15, i = 40 gives index 6.
+   * Same percent-to-index mapping as the ring stream. With a maximum of 15, percent = 40 gives index 6.
    */
-  public void setMusicVolumePercent(int i) {
+  public void setMusicVolumePercent(int percent) {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-      int mMusicVolume =
-        (int)(getMaxMusicVolume() * i * 1.0F / 100);
-      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mMusicVolume, AudioManager.FLAG_PLAY_SOUND);
+      int musicVolume =
+        (int)(getMaxMusicVolume() * percent * 1.0F / 100);
+      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, AudioManager.FLAG_PLAY_SOUND);
     }
   }
 
