@@ -471,7 +471,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     }
 
     @Override
-    public void onOverallCacheScanProgressUpdate(JunkInfo junkInfo, int numOverallCacheCleared) {
+    public void onOverallCacheScanProgressUpdate(JunkInfo junkInfo, int numCachesFound) {
     }
 
     @Override

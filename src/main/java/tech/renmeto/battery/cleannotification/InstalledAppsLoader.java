@@ -28,11 +28,11 @@ public class InstalledAppsLoader {
             try {
                 AppInfo appInfo = new AppInfo();
                 ActivityInfo activityInfo = ri.activityInfo;
-                ApplicationInfo appInfo1 = packageManager.getApplicationInfo(ri.activityInfo.packageName, PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ri.activityInfo.packageName, PackageManager.GET_META_DATA);
                 appInfo.appName = activityInfo.loadLabel(context.getPackageManager()).toString();
                 appInfo.packageName = ri.activityInfo.packageName;
                 // FLAG_SYSTEM is bit 0, so "> 0" is true exactly when the flag is set.
-                appInfo.isSystemApp = (appInfo1.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+                appInfo.isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                 if (!(appInfo.isSystemApp || "tech.renmeto.battery".equals(appInfo.packageName))) {
                     apps.add(appInfo);
                 }

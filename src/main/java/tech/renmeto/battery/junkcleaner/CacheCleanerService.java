@@ -44,7 +44,7 @@ public class CacheCleanerService extends Service {
      * scan. Calls come from the scan's thread.
      */
     public interface OnActionListener {
-        void onOverallCacheScanProgressUpdate(JunkInfo junkInfo, int numOverallCacheCleared);
+        void onOverallCacheScanProgressUpdate(JunkInfo junkInfo, int numCachesFound);
 
         void onOverallCacheScanComplete();
     }

@@ -31,11 +31,11 @@ public class SettingAbService extends AccessibilityService {
   private void processKillApplication(AccessibilityEvent accessibilityEvent) {
     Log.d("SettingAbService", "processKillApplication: ");
 
-    String[] mForceStopStr = getApplicationContext().getResources().getStringArray(R.array.force_stop_string);
+    String[] forceStopLabels = getApplicationContext().getResources().getStringArray(R.array.force_stop_string);
     String className = (String) accessibilityEvent.getClassName();
     // Reset on every event so that clickForceStopButton tries every force-stop label again,
     // starting from the last.
-    pendingIndex = mForceStopStr.length;
+    pendingIndex = forceStopLabels.length;
     if (accessibilityEvent.getSource() != null) {
       String packageName = (String) accessibilityEvent.getPackageName();
       if (packageName.contains("com.android.")) {
@@ -55,7 +55,7 @@ public class SettingAbService extends AccessibilityService {
         // English or Chinese.
         if ("com.android.settings.applications.InstalledAppDetailsTop".equals(className) || "com.android.settings.SubSettings".equals(className) || "com.oppo.manageapplication.InstalledAppDetails".equals(className) || "App info".equals(titleObject) || "应用信息".equals(titleObject) || "应用程序信息".equals(titleObject)) {
           try {
-            clickForceStopButton(accessibilityEvent, mForceStopStr, null, titleObject);
+            clickForceStopButton(accessibilityEvent, forceStopLabels, null, titleObject);
           } catch (Exception e) {
             // If the force-stop attempt throws, the service backs out of the details screen
             // instead of staying on it.
@@ -78,7 +78,7 @@ public class SettingAbService extends AccessibilityService {
     }
   }
 
-  private void clickForceStopButton(AccessibilityEvent accessibilityEvent, String[] mForceStopStr, List<AccessibilityNodeInfo> mListNodeButtonStop, String titleObject) {
+  private void clickForceStopButton(AccessibilityEvent accessibilityEvent, String[] forceStopLabels, List<AccessibilityNodeInfo> stopButtons, String titleObject) {
     Log.d("SettingAbService", "processKillApplication: titleObject" + titleObject);
    //获取info信息
     int childCount = accessibilityEvent.getSource().getChildCount();
@@ -96,14 +96,14 @@ public class SettingAbService extends AccessibilityService {
     // Tries labels from pendingIndex - 1 down to 0 and stops at the first label that matches any
     // node. Of those nodes, only enabled android.widget.Button nodes are clicked. When no label
     // matches, nothing is clicked.
-    while ((mListNodeButtonStop == null || mListNodeButtonStop.size() == 0) && pendingIndex != 0) {
-      mListNodeButtonStop = accessibilityEvent.getSource().findAccessibilityNodeInfosByText(mForceStopStr[pendingIndex - 1]);
-      if (mListNodeButtonStop == null || mListNodeButtonStop.isEmpty()) {
+    while ((stopButtons == null || stopButtons.size() == 0) && pendingIndex != 0) {
+      stopButtons = accessibilityEvent.getSource().findAccessibilityNodeInfosByText(forceStopLabels[pendingIndex - 1]);
+      if (stopButtons == null || stopButtons.isEmpty()) {
         pendingIndex--;
         continue;
       }
-      for (int i = 0; i < mListNodeButtonStop.size(); i++) {
-        AccessibilityNodeInfo nodeButtonStop = mListNodeButtonStop.get(i);
+      for (int i = 0; i < stopButtons.size(); i++) {
+        AccessibilityNodeInfo nodeButtonStop = stopButtons.get(i);
         if (nodeButtonStop.getClassName().equals("android.widget.Button") && nodeButtonStop.isEnabled()) {
           nodeButtonStop.performAction(AccessibilityNodeInfo.ACTION_CLICK);
         }
@@ -135,24 +135,24 @@ public class SettingAbService extends AccessibilityService {
       // order, not in the order of the resource array.
       Iterator iterator = okTexts.iterator();
       while (iterator.hasNext()) {
-        List<AccessibilityNodeInfo> localList3 = accessibilityNodeInfo.findAccessibilityNodeInfosByText((String) iterator.next());
-        if (localList3 != null && localList3.size() > 0) {
-          localList.addAll(localList3);
+        List<AccessibilityNodeInfo> foundNodes = accessibilityNodeInfo.findAccessibilityNodeInfosByText((String) iterator.next());
+        if (foundNodes != null && foundNodes.size() > 0) {
+          localList.addAll(foundNodes);
           break;
         }
       }
     }
 
     if (localList.size() > 0) {
-      for (AccessibilityNodeInfo localAccessibilityNodeInfo : localList) {
-        String InfoText = String.valueOf(localAccessibilityNodeInfo.getText());
+      for (AccessibilityNodeInfo node : localList) {
+        String nodeText = String.valueOf(node.getText());
         // findAccessibilityNodeInfosByText matches substrings, so an exact text match is required
         // as well before clicking.
-        if (okTexts.contains(InfoText) && localAccessibilityNodeInfo.isClickable() && localAccessibilityNodeInfo.isEnabled()) {
-          localAccessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+        if (okTexts.contains(nodeText) && node.isClickable() && node.isEnabled()) {
+          node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
           clicked = true;
         }
-        localAccessibilityNodeInfo.recycle();
+        node.recycle();
       }
     }
     return clicked;
