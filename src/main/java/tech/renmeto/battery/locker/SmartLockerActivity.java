@@ -91,7 +91,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
     private boolean charging;
     String unlockText;
     private ObjectAnimator chargeAnimator;
-    private ScreenEventMonitor lockerPresenter;
+    private ScreenEventMonitor screenEventMonitor;
     private Shimmer shimmerAnimator;
     private DuNativeAd duAd;
     /**
@@ -158,7 +158,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
      * The container becomes visible before its fields are filled, and every exception is
      * swallowed. A failure midway leaves it shown with whatever was already set.
      */
-    private void showAd(DuNativeAd mDuNativeAd) {
+    private void showAd(DuNativeAd nativeAd) {
         try {
             mAdMainLl.setVisibility(View.VISIBLE);
             // Taps anywhere in the container are forwarded to the cover image view.
@@ -168,18 +168,18 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
                     mAdCoverIv.performClick();
                 }
             });
-            mAdTitleIv.setText(mDuNativeAd.h());
-            mAdBodyIv.setText(mDuNativeAd.i());
-            mAdActionTv.setText(mDuNativeAd.m());
+            mAdTitleIv.setText(nativeAd.getTitle());
+            mAdBodyIv.setText(nativeAd.getShortDesc());
+            mAdActionTv.setText(nativeAd.getCallToAction());
 
             List<View> list = new ArrayList<>();
             list.add(mAdTitleIv);
             list.add(mAdActionTv);
             list.add(mAdCoverIv);
-            duAd.a(mAdMainLl, list);
+            duAd.registerViewForInteraction(mAdMainLl, list);
 
-            Glide.with(getApplicationContext()).load(mDuNativeAd.k()).into(mAdCoverIv);
-            Glide.with(getApplicationContext()).load(mDuNativeAd.j()).into(mAdIconIv);
+            Glide.with(getApplicationContext()).load(nativeAd.getImageUrl()).into(mAdCoverIv);
+            Glide.with(getApplicationContext()).load(nativeAd.getIconUrl()).into(mAdIconIv);
 
         } catch (Exception ignored) {
 
@@ -283,16 +283,16 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         if (!adLoaded) {
             duAd = new DuNativeAd(this, 139518);
             if (duAd != null) {
-                duAd.a(duAdListener);
-                duAd.f();
+                duAd.setMobulaAdListener(duAdListener);
+                duAd.load();
             }
         }
     }
 
     DuAdListener duAdListener = new DuAdListener() {
         @Override
-        public void a(final DuNativeAd ad) {
-            Log.d("SmartLockerActivity", "onAdLoaded : " + ad.h());
+        public void onAdLoaded(final DuNativeAd ad) {
+            Log.d("SmartLockerActivity", "onAdLoaded : " + ad.getTitle());
             // View updates are posted to the UI thread, and adLoaded is read and set there, so
             // only the first delivered ad reaches showAd.
             runOnUiThread(new Runnable() {
@@ -309,13 +309,13 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
 
         // Falls back to the MoPub banner when the DU ad fails
         @Override
-        public void a(DuNativeAd duNativeAd, AdError error) {
-            Log.d("SmartLockerActivity", "onError : " + error.b() + "code" + error.a());
+        public void onError(DuNativeAd duNativeAd, AdError error) {
+            Log.d("SmartLockerActivity", "onError : " + error.getErrorMessage() + "code" + error.getErrorCode());
             loadMopubAd();
         }
 
         @Override
-        public void b(DuNativeAd duNativeAd) {
+        public void onClick(DuNativeAd duNativeAd) {
             Log.d("SmartLockerActivity", "onClick : click ad");
         }
     };
@@ -386,7 +386,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         getSwipeBackLayout().setEnablePullToBack(true);
         setDragDirection(SlideDirection.LEFT);
         unlockText = getResources().getString(R.string.charging_screen_slide_to_enter);
-        lockerPresenter = new ScreenEventMonitor(this, this);
+        screenEventMonitor = new ScreenEventMonitor(this, this);
         mUnLockTv.setText(unlockText);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         mUnLockTv.setTypeface(typeface);
@@ -438,7 +438,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         }
         bubbleView.stop();
         // Releases the monitor created in initViews.
-        lockerPresenter.unregister(this);
+        screenEventMonitor.unregister(this);
         shimmerAnimator.cancel();
         if (pulseAnimator != null && pulseAnimator.isRunning()) {
             pulseAnimator.end();
@@ -447,7 +447,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
             chargeAnimator.end();
         }
         if (duAd != null) {
-            duAd.g();
+            duAd.destory();
         }
     }
 
