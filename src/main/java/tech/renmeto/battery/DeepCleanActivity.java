@@ -148,7 +148,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     @BindView(R.id.native_ad_icon)
     ImageView mAdIconIv;
     @BindView(R.id.native_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.native_ad_call_to_action)
     TextView mAdInstallTv;
     @BindView(R.id.native_ad_image)
@@ -304,14 +304,14 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
     private void bindDuAd(DuNativeAd ad) {
         try {
             //绑定广告数据至View
-            mAdTitleIv.setText(ad.getTitle());
+            mAdTitleTv.setText(ad.getTitle());
             mAdBodyTv.setText(ad.getShortDesc());
             mAdInstallTv.setText(ad.getCallToAction());
             mAdCoverUrl = ad.getImageUrl();
             List<View> list = new ArrayList<>();
             list.add(mAdActionBtn);
             list.add(mAdIconIv);
-            list.add(mAdTitleIv);
+            list.add(mAdTitleTv);
             list.add(mAdCoverIv);
             mDuAd.registerViewForInteraction(mAdLayout, list);
             loadAdCover();
@@ -892,7 +892,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanAdapter.
                             LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
                             adChoicesContainer.addView(adChoicesView);
                         }
-                        mAdTitleIv.setText(adTitle);
+                        mAdTitleTv.setText(adTitle);
                         if (TextUtils.isEmpty(adInstall)) {
                             mAdInstallTv.setVisibility(View.GONE);
                         } else {

@@ -101,7 +101,7 @@ public class DeepCleanActivity_ViewBinding implements Unbinder {
         activity.mAdCoverIv                 = Utils.findRequiredViewAsType(view, R.id.native_ad_image, "field 'mAdCoverIv'", ImageView.class);
         activity.mAdMedia                   = Utils.findRequiredViewAsType(view, R.id.native_ad_media, "field 'mAdMedia'", MediaView.class);
         activity.mAdIconIv                  = Utils.findRequiredViewAsType(view, R.id.native_ad_icon, "field 'mAdIconIv'", ImageView.class);
-        activity.mAdTitleIv                 = Utils.findRequiredViewAsType(view, R.id.native_ad_title, "field 'mAdTitleIv'", TextView.class);
+        activity.mAdTitleTv                 = Utils.findRequiredViewAsType(view, R.id.native_ad_title, "field 'mAdTitleTv'", TextView.class);
         activity.mAdBodyTv                  = Utils.findRequiredViewAsType(view, R.id.native_ad_body, "field 'mAdBodyTv'", TextView.class);
         activity.mAdInstallTv               = Utils.findRequiredViewAsType(view, R.id.native_ad_call_to_action, "field 'mAdInstallTv'", TextView.class);
         activity.mAdActionBtn               = Utils.findRequiredViewAsType(view, R.id.ad_action_btn, "field 'mAdActionBtn'", FrameLayout.class);
@@ -167,7 +167,7 @@ public class DeepCleanActivity_ViewBinding implements Unbinder {
         target.mAdCoverIv                   = null;
         target.mAdMedia                     = null;
         target.mAdIconIv                    = null;
-        target.mAdTitleIv                   = null;
+        target.mAdTitleTv                   = null;
         target.mAdBodyTv                    = null;
         target.mAdInstallTv                 = null;
         target.mAdActionBtn                 = null;

@@ -95,7 +95,7 @@ public class DesktopCleanActivity extends BaseActivity {
     @BindView(R.id.simple_locker_ad_icon)
     ImageView mAdIconIv;
     @BindView(R.id.simple_locker_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.simple_locker_ad_action_tv)
     TextView mAdActionTv;
     @BindView(R.id.battery_ad_summary)
@@ -135,7 +135,7 @@ public class DesktopCleanActivity extends BaseActivity {
                     LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(DesktopCleanActivity.this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView);
-                    mAdTitleIv.setText(adTitle);
+                    mAdTitleTv.setText(adTitle);
                     // With no call-to-action text the action view is hidden rather than left
                     // empty.
                     if(TextUtils.isEmpty(adActionDes)){
@@ -217,11 +217,11 @@ public class DesktopCleanActivity extends BaseActivity {
                     mAdCoverIv.performClick();
                 }
             });
-            mAdTitleIv.setText(duNativeAd.getTitle());
+            mAdTitleTv.setText(duNativeAd.getTitle());
             mAdBodyTv.setText(duNativeAd.getShortDesc());
             mAdActionTv.setText(duNativeAd.getCallToAction());
             List<View> clickableViews = new ArrayList<View>();
-            clickableViews.add(mAdTitleIv);
+            clickableViews.add(mAdTitleTv);
             clickableViews.add(mAdActionTv);
             clickableViews.add(mAdCoverIv);
             duAd.registerViewForInteraction(mAdMainLl, clickableViews);

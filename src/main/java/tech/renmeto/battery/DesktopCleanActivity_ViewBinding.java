@@ -24,7 +24,7 @@ public class DesktopCleanActivity_ViewBinding implements Unbinder {
     target.mAdMainLl = Utils.findRequiredViewAsType(source, R.id.battery_ad_main_ll, "field 'mAdMainLl'", LinearLayout.class);
     target.mAdCoverIv = Utils.findRequiredViewAsType(source, R.id.battery_ad_iv, "field 'mAdCoverIv'", ImageView.class);
     target.mAdIconIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_icon, "field 'mAdIconIv'", ImageView.class);
-    target.mAdTitleIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_title, "field 'mAdTitleIv'", TextView.class);
+    target.mAdTitleTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_title, "field 'mAdTitleTv'", TextView.class);
     target.mAdActionTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_action_tv, "field 'mAdActionTv'", TextView.class);
     target.mAdBodyTv = Utils.findRequiredViewAsType(source, R.id.battery_ad_summary, "field 'mAdBodyTv'", TextView.class);
     target.mCleanAnimLayout = Utils.findRequiredViewAsType(source, R.id.clean_anim_layout, "field 'mCleanAnimLayout'", CleanFrameLayout.class);
@@ -45,7 +45,7 @@ public class DesktopCleanActivity_ViewBinding implements Unbinder {
     target.mAdMainLl = null;
     target.mAdCoverIv = null;
     target.mAdIconIv = null;
-    target.mAdTitleIv = null;
+    target.mAdTitleTv = null;
     target.mAdActionTv = null;
     target.mAdBodyTv = null;
     target.mCleanAnimLayout = null;

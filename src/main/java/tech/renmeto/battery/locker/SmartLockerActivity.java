@@ -72,11 +72,11 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
     @BindView(R.id.simple_locker_ad_icon)
     ImageView mAdIconIv;
     @BindView(R.id.simple_locker_ad_title)
-    TextView mAdTitleIv;
+    TextView mAdTitleTv;
     @BindView(R.id.simple_locker_ad_action_tv)
     TextView mAdActionTv;
     @BindView(R.id.battery_ad_summary)
-    TextView mAdBodyIv;
+    TextView mAdBodyTv;
     @BindView(R.id.privacy)
     ImageView mAdPrivacy;
     @BindView(R.id.bubble_view)
@@ -168,12 +168,12 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
                     mAdCoverIv.performClick();
                 }
             });
-            mAdTitleIv.setText(nativeAd.getTitle());
-            mAdBodyIv.setText(nativeAd.getShortDesc());
+            mAdTitleTv.setText(nativeAd.getTitle());
+            mAdBodyTv.setText(nativeAd.getShortDesc());
             mAdActionTv.setText(nativeAd.getCallToAction());
 
             List<View> list = new ArrayList<>();
-            list.add(mAdTitleIv);
+            list.add(mAdTitleTv);
             list.add(mAdActionTv);
             list.add(mAdCoverIv);
             duAd.registerViewForInteraction(mAdMainLl, list);

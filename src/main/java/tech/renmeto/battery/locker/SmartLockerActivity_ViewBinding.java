@@ -52,9 +52,9 @@ public class SmartLockerActivity_ViewBinding implements Unbinder {
         target.mAdMainLl = Utils.findRequiredViewAsType(source, R.id.battery_ad_main_ll, "field 'mAdMainLl'", LinearLayout.class);
         target.mAdCoverIv = Utils.findRequiredViewAsType(source, R.id.battery_ad_iv, "field 'mAdCoverIv'", ImageView.class);
         target.mAdIconIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_icon, "field 'mAdIconIv'", ImageView.class);
-        target.mAdTitleIv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_title, "field 'mAdTitleIv'", TextView.class);
+        target.mAdTitleTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_title, "field 'mAdTitleTv'", TextView.class);
         target.mAdActionTv = Utils.findRequiredViewAsType(source, R.id.simple_locker_ad_action_tv, "field 'mAdActionTv'", TextView.class);
-        target.mAdBodyIv = Utils.findRequiredViewAsType(source, R.id.battery_ad_summary, "field 'mAdBodyIv'", TextView.class);
+        target.mAdBodyTv = Utils.findRequiredViewAsType(source, R.id.battery_ad_summary, "field 'mAdBodyTv'", TextView.class);
         target.mAdPrivacy = Utils.findRequiredViewAsType(source, R.id.privacy, "field 'mAdPrivacy'", ImageView.class);
         target.bubbleView = Utils.findRequiredViewAsType(source, R.id.bubble_view, "field 'bubbleView'", BottomBubbleView.class);
         target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
@@ -80,9 +80,9 @@ public class SmartLockerActivity_ViewBinding implements Unbinder {
         target.mAdMainLl = null;
         target.mAdCoverIv = null;
         target.mAdIconIv = null;
-        target.mAdTitleIv = null;
+        target.mAdTitleTv = null;
         target.mAdActionTv = null;
-        target.mAdBodyIv = null;
+        target.mAdBodyTv = null;
         target.mAdPrivacy = null;
         target.bubbleView = null;
         target.mRootView = null;
