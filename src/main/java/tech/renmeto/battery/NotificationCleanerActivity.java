@@ -304,8 +304,8 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
 
         // Positions after the selected position move down by one. With selected position 2,
         // position 5 gives 4 and position 1 stays 1; -1 leaves every position unchanged.
-        int realPosition = adapter.getSelectedPosition() == -1 ? position : position > adapter
-                .getSelectedPosition() ? position - 1 : position;
+        int realPosition = adapter.getAdPosition() == -1 ? position : position > adapter
+                .getAdPosition() ? position - 1 : position;
 
         Log.d("CleanerActivity", "realPosition: " + realPosition);
 
@@ -345,11 +345,11 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
 
         // This runs after the removal, so it uses the selected position as it is once the row is
         // gone.
-        int realPosition = adapter.getSelectedPosition() == -1 ? position : position > adapter
-                .getSelectedPosition() ? position - 1 : position;
+        int realPosition = adapter.getAdPosition() == -1 ? position : position > adapter
+                .getAdPosition() ? position - 1 : position;
 
         Log.d("CleanerActivity", "onItemClosed: position" + position);
-        Log.d("CleanerActivity", "onItemClosed: adPosition" + adapter.getSelectedPosition());
+        Log.d("CleanerActivity", "onItemClosed: adPosition" + adapter.getAdPosition());
         Log.d("CleanerActivity", "onItemClosed: realPosition" + realPosition);
 
         if (adapter.getItemCount() == 0) {
@@ -365,7 +365,7 @@ public class NotificationCleanerActivity extends BaseActivity implements ClearAl
         adapter.removeNotification(position);
         // With -1 set, the position mapping in the click and close handlers leaves positions
         // unchanged.
-        adapter.setSelectedPosition(-1);
+        adapter.setAdPosition(-1);
     }
 
     @Override

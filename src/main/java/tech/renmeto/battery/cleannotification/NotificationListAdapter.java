@@ -45,7 +45,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
 
     private AdViewHolder currentAdHolder;
 
-    private int selectedPosition = -1;
+    private int adPosition = -1;
 
     public NotificationListAdapter(Context context, List<NotificationData> notifications) {
         this.context = context;
@@ -143,8 +143,8 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
         }
     }
 
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    public void setAdPosition(int adPosition) {
+        this.adPosition = adPosition;
     }
 
     public void setAdClickListener(AdClickListener listener) {
@@ -187,8 +187,8 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
         }
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
+    public int getAdPosition() {
+        return adPosition;
     }
 
     @Override
@@ -205,9 +205,9 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
                 && notifications.get(position).googleAd==null) {
             viewType = 0;
         } else {
-            // Every call overwrites selectedPosition, including the call made from
+            // Every call overwrites adPosition, including the call made from
             // onBindViewHolder, so it ends up holding the last ad row asked about.
-            selectedPosition = position;
+            adPosition = position;
             viewType = 1;
         }
         return viewType;
