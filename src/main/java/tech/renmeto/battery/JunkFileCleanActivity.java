@@ -178,9 +178,9 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     @BindView(R.id.result_list_junk_size_unit)
     TextView mResultJunkSizeUnit;
     @BindView(R.id.junk_cleaner_circle_ic)
-    View mScaningCircleIc;
+    View mScanningCircleIc;
     @BindView(R.id.junk_cleaner_scan_ic)
-    View mScaningSearchIc;
+    View mScanningSearchIc;
     @BindView(R.id.ic_clean_done)
     ImageView mCleanResultDone;
     @BindView(R.id.scanning_des)
@@ -511,7 +511,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
      * Each found file grows the headline total. The app junk row is filled only by the end event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveOtherJunkScaningEvent(OtherJunkScanningEvent
+    public void onReceiveOtherJunkScanningEvent(OtherJunkScanningEvent
                                                        otherJunkScanningEvent) {
         totalJunkSize += otherJunkScanningEvent.junkInfo.mSize;
         SizeObject sizeObject = SystemUtils.formatSize(this, totalJunkSize);
@@ -1185,7 +1185,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
     private void startSpinAnimations() {
         // The ring spins once per second, linearly, until cancelSpinAnimations.
         circleAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                mScaningCircleIc,PropertyValuesHolder.ofFloat(View.ROTATION, 0F, 360F));
+                mScanningCircleIc,PropertyValuesHolder.ofFloat(View.ROTATION, 0F, 360F));
         circleAnimator.setDuration(1000);
         circleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         circleAnimator.setRepeatMode(ObjectAnimator.RESTART);
@@ -1196,7 +1196,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
         // position, in 45° steps: x = 6(1 − cos θ), y = −6 sin θ. It goes up, right, down and back
         // in 1000 ms as eight linear 125 ms segments. At density 2 the radius is 12 px and the
         // farthest point is 24 px to the right.
-        searchAnimator = ObjectAnimator.ofPropertyValuesHolder(mScaningSearchIc,
+        searchAnimator = ObjectAnimator.ofPropertyValuesHolder(mScanningSearchIc,
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_X, new float[]{0F, (float)
                         ((1 - Math.cos(Math.PI / 4)) * 6 * density * 1F),
                         6F * density, (float) (6 * density *  (1 + Math.cos(Math.PI / 4))),

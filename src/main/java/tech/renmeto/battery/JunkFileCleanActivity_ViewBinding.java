@@ -49,8 +49,8 @@ public class JunkFileCleanActivity_ViewBinding implements Unbinder {
     target.mJunkSizeUnit = Utils.findRequiredViewAsType(source, R.id.junk_size_unit, "field 'mJunkSizeUnit'", TextView.class);
     target.mScanningFile = Utils.findRequiredViewAsType(source, R.id.scanning_file, "field 'mScanningFile'", TextView.class);
     target.mScanProgress = Utils.findRequiredViewAsType(source, R.id.scan_progress, "field 'mScanProgress'", BatteryCircleProgress.class);
-    target.mScaningCircleIc = Utils.findRequiredView(source, R.id.junk_cleaner_circle_ic, "field 'mScaningCircleIc'");
-    target.mScaningSearchIc = Utils.findRequiredView(source, R.id.junk_cleaner_scan_ic, "field 'mScaningSearchIc'");
+    target.mScanningCircleIc = Utils.findRequiredView(source, R.id.junk_cleaner_circle_ic, "field 'mScanningCircleIc'");
+    target.mScanningSearchIc = Utils.findRequiredView(source, R.id.junk_cleaner_scan_ic, "field 'mScanningSearchIc'");
     target.mCleanerResultList = Utils.findRequiredView(source, R.id.junk_cleaner_result_list, "field 'mCleanerResultList'");
     target.mCleanBtn = Utils.findRequiredView(source, R.id.clean_btn, "field 'mCleanBtn'");
     target.mMemoryItem = Utils.findRequiredView(source, R.id.memory_junk_container, "field 'mMemoryItem'");
@@ -118,8 +118,8 @@ public class JunkFileCleanActivity_ViewBinding implements Unbinder {
     target.mJunkSizeUnit = null;
     target.mScanningFile = null;
     target.mScanProgress = null;
-    target.mScaningCircleIc = null;
-    target.mScaningSearchIc = null;
+    target.mScanningCircleIc = null;
+    target.mScanningSearchIc = null;
     target.mCleanerResultList = null;
     target.mCleanBtn = null;
     target.mMemoryItem = null;
