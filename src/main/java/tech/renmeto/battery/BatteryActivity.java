@@ -939,7 +939,7 @@ public class BatteryActivity extends BaseActivity implements BatteryChangedWatch
         // The handler must exist before the scan is started, because every scan runnable posts
         // through it.
         handler = new WeakActivityHandler(this);
-        BatteryService.start2(getApplicationContext());
+        BatteryService.start(getApplicationContext());
         initReceiver();
         bindClickListeners();
         SettingsHelper.setFirstStart(getApplicationContext(), false);

@@ -20,7 +20,7 @@ public class DaemonService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        BatteryService.start2(this);
+        BatteryService.start(this);
         return START_STICKY;
     }
 

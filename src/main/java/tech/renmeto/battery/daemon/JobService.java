@@ -33,7 +33,7 @@ public class JobService extends android.app.job.JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        BatteryService.start2(this);
+        BatteryService.start(this);
         // The work is done here, so the job ends at once.
         return false;
     }

@@ -15,9 +15,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         if(null!=intent)
             action =     intent.getAction();
         Log.d("BootCompletedReceiver", "onReceive: " + action);
-        // Runs for every action received, not only boot. start2 does nothing while a service
+        // Runs for every action received, not only boot. start does nothing while a service
         // instance exists.
-        BatteryService.start2(context);
+        BatteryService.start(context);
         // Only a real boot zeroes these times. A clean time of 0 turns clean tips off until a new
         // clean is recorded.
         if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {

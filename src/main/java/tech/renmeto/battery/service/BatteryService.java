@@ -143,7 +143,7 @@ public class BatteryService extends Service {
         adTypes.add("mv");
         adTypes.add("mw");
         initRemoteConfig();
-        // Registers screenReceiver, which onDestroy unregisters, so this call has to stay in
+        // Registers alarmReceiver, which onDestroy unregisters, so this call has to stay in
         // onCreate.
         scheduleAlarm();
     }
@@ -151,7 +151,7 @@ public class BatteryService extends Service {
     /**
      * Starts the service only when no instance exists in this process.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         if (instance == null) {
             Log.d(TAG, "start: ");
             Intent intent = new Intent(context, BatteryService.class);
@@ -164,7 +164,7 @@ public class BatteryService extends Service {
         super.onDestroy();
         unregisterReceiver(batteryReceiver);
 
-        unregisterReceiver(screenReceiver);
+        unregisterReceiver(alarmReceiver);
         Log.d(TAG, "onDestroy: ");
         temperatureManager.unregister(getApplicationContext());
         alarmManager.cancel(alarmIntent);
@@ -209,7 +209,7 @@ public class BatteryService extends Service {
      * Fires on the hourly alarm broadcast from scheduleAlarm, which is the only action it is
      * registered for.
      */
-    BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+    BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -254,7 +254,7 @@ public class BatteryService extends Service {
                 float temperature = temperatureManager.getBlendedTemperature();
                 // Three gates must all pass: 3000*1000 ms (50 min) since the last in-memory
                 // notify, the persisted 24 h gap, and a temperature of at least 38.
-                if (currentTime - lastCpuNotifyTime > 3000 * 1000 && temperature >= (38) && shouldShowCpuNotification()) {
+                if (currentTime - lastCpuNotifyTime > 3000 * 1000 && temperature >= 38 && shouldShowCpuNotification()) {
                     lastCpuNotifyTime = currentTime;
                     CoolerNotification.showCoolerNotification(getApplicationContext());
                     SettingsHelper.setShowCpuNotificationTime(getApplicationContext(), System.currentTimeMillis());
@@ -503,13 +503,13 @@ public class BatteryService extends Service {
     }
 
     /**
-     * The alarm sends the broadcast screenReceiver listens for, first now and then hourly, waking
+     * The alarm sends the broadcast alarmReceiver listens for, first now and then hourly, waking
      * the device. Request code 1 with FLAG_UPDATE_CURRENT gives the same PendingIntent, so a new
      * schedule replaces the old alarm.
      */
     private void scheduleAlarm() {
         IntentFilter filter = new IntentFilter("com.batterysaver.powerplus.service.BatteryService");
-        registerReceiver(screenReceiver, filter);
+        registerReceiver(alarmReceiver, filter);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(SystemClock.elapsedRealtime());
