@@ -51,7 +51,7 @@ public class LockerSettingActivityTest {
         assertFalse(SettingsHelper.isLockScreenEnabled(activity));
         assertEquals(R.drawable.ic_cb_off, switchImage(activity));
         // The close time BatteryService's forced reopening counts from.
-        assertTrue(SettingsHelper.getLong2(activity, "locker_close_time", -1) > 0);
+        assertTrue(SettingsHelper.getLong(activity, "locker_close_time", -1) > 0);
 
         // A new screen shows the stored state.
         LockerSettingActivity reopened = Robolectric.buildActivity(LockerSettingActivity.class).setup().get();

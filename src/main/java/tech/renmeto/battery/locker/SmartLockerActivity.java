@@ -396,7 +396,7 @@ public class SmartLockerActivity extends BaseLockerActivity implements ScreenEve
         shimmerAnimator.start(mUnLockTv);
 
         // Ads load only when the "locker_ad_open" setting is true; it defaults to false.
-        if (SettingsHelper.getBoolean2(getApplicationContext(), "locker_ad_open", false)) {
+        if (SettingsHelper.getBoolean(getApplicationContext(), "locker_ad_open", false)) {
             loadAdFromIntent();
         }
 

@@ -176,7 +176,7 @@ public class BatteryService extends Service {
      * locker_delay, in hours, which defaults to 12.
      */
     private boolean shouldShowLocker() {
-        return SettingsHelper.getInstallTime(getApplicationContext()) == -1 ? false : System.currentTimeMillis() - SettingsHelper.getInstallTime(getApplicationContext()) > SettingsHelper.getInt2(getApplicationContext(), "locker_delay", 12) * 3600 * 1000L;
+        return SettingsHelper.getInstallTime(getApplicationContext()) == -1 ? false : System.currentTimeMillis() - SettingsHelper.getInstallTime(getApplicationContext()) > SettingsHelper.getInt(getApplicationContext(), "locker_delay", 12) * 3600 * 1000L;
     }
 
     /**
@@ -495,7 +495,7 @@ public class BatteryService extends Service {
      * Returns false when no close time is stored (-1).
      */
     private boolean isLockerCloseTimeout() {
-        long time = SettingsHelper.getLong2(getApplicationContext(), "locker_close_time", -1);
+        long time = SettingsHelper.getLong(getApplicationContext(), "locker_close_time", -1);
         if (time != -1) {
             return System.currentTimeMillis() - time > 43200000L;
         }

@@ -58,7 +58,7 @@ public class SettingsHelper {
         // Until the key is written, this falls back to MobileDataDefaults. Java evaluates the
         // fallback argument on every call, even when the key is present. The same holds for every
         // getter here whose default comes from a controller.
-        return getBoolean2(context, "mobile_data_key", MobileDataDefaults.getInstance(context).isMobileDataEnabled());
+        return getBoolean(context, "mobile_data_key", MobileDataDefaults.getInstance(context).isMobileDataEnabled());
     }
 
     public static void setWifiEnabled(Context context, boolean enabled) {
@@ -67,7 +67,7 @@ public class SettingsHelper {
 
     public static boolean isWifiEnabled(Context context) {
         // The wifi fallback comes from ChargeModeManager.
-        return getBoolean2(context, "wifi_key", ChargeModeManager.getInstance(context).isWifiEnabled());
+        return getBoolean(context, "wifi_key", ChargeModeManager.getInstance(context).isWifiEnabled());
     }
 
     public static void setSyncEnabled(Context context, boolean enabled) {
@@ -75,7 +75,7 @@ public class SettingsHelper {
     }
 
     public static boolean isSyncEnabled(Context context) {
-        return getBoolean2(context, "sync_key", SyncDefaults.getInstance(context).isSyncEnabled());
+        return getBoolean(context, "sync_key", SyncDefaults.getInstance(context).isSyncEnabled());
     }
 
     public static void setBluetoothEnabled(Context context, boolean enabled) {
@@ -83,11 +83,11 @@ public class SettingsHelper {
     }
 
     public static boolean isBluetoothEnabled(Context context) {
-        return getBoolean2(context, "bluetooth_key", BluetoothController.getInstance(context).isBluetoothOn());
+        return getBoolean(context, "bluetooth_key", BluetoothController.getInstance(context).isBluetoothOn());
     }
 
     public static boolean isVibrateEnabled(Context context) {
-        return getBoolean2(context, "vibrate_key", VolumeController.getInstance(context).isVibrateMode());
+        return getBoolean(context, "vibrate_key", VolumeController.getInstance(context).isVibrateMode());
     }
 
     public static void setVibrateEnabled(Context context, boolean enabled) {
@@ -95,7 +95,7 @@ public class SettingsHelper {
     }
 
     public static boolean isHapticFeedbackEnabled(Context context) {
-        return getBoolean2(context, "haptic_feedback_key", HapticController.getInstance(context).isHapticFeedbackEnabled());
+        return getBoolean(context, "haptic_feedback_key", HapticController.getInstance(context).isHapticFeedbackEnabled());
     }
 
     public static void setHapticFeedbackEnabled(Context context, boolean enabled) {
@@ -108,7 +108,7 @@ public class SettingsHelper {
 
     public static int getRingerMode(Context context) {
         // The fallback is a ring volume ratio, matching what setModeSettings stores here.
-        return getInt2(context, "ringer_key", VolumeController.getInstance(context).getRingVolumeRatio());
+        return getInt(context, "ringer_key", VolumeController.getInstance(context).getRingVolumeRatio());
     }
 
     public static void setMediaVolume(Context context, int volume) {
@@ -116,7 +116,7 @@ public class SettingsHelper {
     }
 
     public static int getMediaVolume(Context context) {
-        return getInt2(context, "media_volume_key", VolumeController.getInstance(context).getMusicVolumeRatio());
+        return getInt(context, "media_volume_key", VolumeController.getInstance(context).getMusicVolumeRatio());
     }
 
     /**
@@ -131,7 +131,7 @@ public class SettingsHelper {
     }
 
     public static int getBrightness(Context context) {
-        return getInt2(context, "brightness_key", BrightnessDefaults.getInstance(context).getBrightness());
+        return getInt(context, "brightness_key", BrightnessDefaults.getInstance(context).getBrightness());
     }
 
     public static void setBrightnessAuto(Context context, boolean auto) {
@@ -139,7 +139,7 @@ public class SettingsHelper {
     }
 
     public static boolean isBrightnessAuto(Context context) {
-        return getBoolean2(context, "brightness_is_auto_key", BrightnessDefaults.getInstance(context).isAutoBrightness());
+        return getBoolean(context, "brightness_is_auto_key", BrightnessDefaults.getInstance(context).isAutoBrightness());
     }
 
     public static void setScreenOutTime(Context context, int time) {
@@ -148,7 +148,7 @@ public class SettingsHelper {
 
     public static int getScreenOutTime(Context context) {
         // The fallback is a timeout index from ScreenTimeoutController.
-        return getInt2(context, "screen_out_key", ScreenTimeoutController.getInstance(context).getTimeoutIndex());
+        return getInt(context, "screen_out_key", ScreenTimeoutController.getInstance(context).getTimeoutIndex());
     }
 
     public static void setTemperatureUnit(Context context, boolean use_fahrenheit) {
@@ -157,7 +157,7 @@ public class SettingsHelper {
 
     public static boolean isTemperatureUnitFahrenheit(Context context) {
         // A stored true means Fahrenheit. An unset key reads as false.
-        return getBoolean2(context, "temp_unit_key", false);
+        return getBoolean(context, "temp_unit_key", false);
     }
 
     public static void setLowBatteryEnabled(Context context, boolean enabled) {
@@ -166,7 +166,7 @@ public class SettingsHelper {
 
     public static boolean isLowBatteryEnabled(Context context) {
         // Low-battery alerts default to on. Fully-charged and over-charged alerts default to off.
-        return getBoolean2(context, "low_battery_key", true);
+        return getBoolean(context, "low_battery_key", true);
     }
 
     public static void setFullyChargedEnabled(Context context, boolean enabled) {
@@ -174,7 +174,7 @@ public class SettingsHelper {
     }
 
     public static boolean isFullyChargedEnabled(Context context) {
-        return getBoolean2(context, "fully_charged_key", false);
+        return getBoolean(context, "fully_charged_key", false);
     }
 
     public static void setOverChargedEnabled(Context context, boolean enabled) {
@@ -182,7 +182,7 @@ public class SettingsHelper {
     }
 
     public static boolean isOverChargedEnabled(Context context) {
-        return getBoolean2(context, "over_charged_key", false);
+        return getBoolean(context, "over_charged_key", false);
     }
 
     public static void setFullyChargedTime(Context context, long time) {
@@ -191,7 +191,7 @@ public class SettingsHelper {
 
     public static long getFullyChargedTime(Context context) {
         // 0 here means no time has been recorded.
-        return getLong2(context, "fully_charged_time_key", 0);
+        return getLong(context, "fully_charged_time_key", 0);
     }
 
     public static void setLockScreenEnabled(Context context, boolean enabled) {
@@ -199,7 +199,7 @@ public class SettingsHelper {
     }
 
     public static boolean isLockScreenEnabled(Context context) {
-        return getBoolean2(context, "lock_screen_key", false);
+        return getBoolean(context, "lock_screen_key", false);
 
     }
 
@@ -208,7 +208,7 @@ public class SettingsHelper {
     }
 
     public static int getMode(Context context) {
-        return getInt2(context, "mode_key", 3);
+        return getInt(context, "mode_key", 3);
     }
 
     public static void setShowWarnPageTime(Context context, long time) {
@@ -216,7 +216,7 @@ public class SettingsHelper {
     }
 
     public static long getShowWarnPageTime(Context context) {
-        return getLong2(context, "show_warn_page_time_key", 0);
+        return getLong(context, "show_warn_page_time_key", 0);
     }
 
     public static void putStringSet(final Context context, final String key, final Set<String> value) {
@@ -229,14 +229,14 @@ public class SettingsHelper {
         putStringSet(context, key, apps);
     }
 
-    public static Set<String> getStringSet2(Context context, String key, Set<String> defValue) {
+    public static Set<String> getStringSet(Context context, String key, Set<String> defValue) {
         // The returned set must not be modified in place. Copy it before changing it, then store
         // the copy.
         return getPreferences(context).getStringSet(key, defValue);
     }
 
     public static Set<String> readStringSet(Context context, String key, Set<String> defValue) {
-        return getStringSet2(context, key, defValue);
+        return getStringSet(context, key, defValue);
     }
 
     public static void setLastCoolerTime(Context context, long time) {
@@ -244,7 +244,7 @@ public class SettingsHelper {
     }
 
     public static long getLastCoolerTime(Context context) {
-        return getLong2(context, "last_cooler_key", 0);
+        return getLong(context, "last_cooler_key", 0);
     }
 
     public static void setCleanTimes(Context context, int times) {
@@ -252,7 +252,7 @@ public class SettingsHelper {
     }
 
     public static int getCleanTimes(Context context) {
-        return getInt2(context, "clean_times_key", 0);
+        return getInt(context, "clean_times_key", 0);
     }
 
     public static void setLastCleanTime(Context context, long time) {
@@ -260,7 +260,7 @@ public class SettingsHelper {
     }
 
     public static long getLastCleanTime(Context context) {
-        return getLong2(context, "last_clean_key", 0);
+        return getLong(context, "last_clean_key", 0);
     }
 
     public static void setLastJunkCleanTime(Context context, long time) {
@@ -268,7 +268,7 @@ public class SettingsHelper {
     }
 
     public static long getLastJunkCleanTime(Context context) {
-        return getLong2(context, "last_junk_clean_key", 0);
+        return getLong(context, "last_junk_clean_key", 0);
     }
 
     public static void setHasClickedCooler(Context context, boolean clicked) {
@@ -280,7 +280,7 @@ public class SettingsHelper {
     }
 
     public static boolean hasClickedShare(Context context) {
-        return getBoolean2(context, "has_click_share", false);
+        return getBoolean(context, "has_click_share", false);
     }
 
     public static void setHasClickedMode(Context context, boolean clicked) {
@@ -296,7 +296,7 @@ public class SettingsHelper {
     }
 
     public static boolean isDeepCleanOpen(Context context) {
-        return getBoolean2(context, "deep_clean_open", false);
+        return getBoolean(context, "deep_clean_open", false);
     }
 
     public static void setSmartLockerExited(Context context, boolean exited) {
@@ -309,7 +309,7 @@ public class SettingsHelper {
 
     public static boolean isFirstClickCleanButton(Context context) {
         // Defaults to true, so a read before any write reports a first click.
-        return getBoolean2(context, "first_click_clean_btn", true);
+        return getBoolean(context, "first_click_clean_btn", true);
     }
 
     public static void setDeleteLowPowerNotificationTime(Context context, long time) {
@@ -317,7 +317,7 @@ public class SettingsHelper {
     }
 
     public static long getDeleteLowPowerNotification(Context context) {
-        return getLong2(context, "delete_low_power_notification", 0);
+        return getLong(context, "delete_low_power_notification", 0);
     }
 
     public static void setDeleteVeryLowPowerNotificationTime(Context context, long time) {
@@ -325,7 +325,7 @@ public class SettingsHelper {
     }
 
     public static long getDeleteVeryLowPowerNotification(Context context) {
-        return getLong2(context, "delete_very_low_power_notification", 0);
+        return getLong(context, "delete_very_low_power_notification", 0);
     }
 
     public static void setDeleteFullyChargedNotificationTime(Context context, long time) {
@@ -333,7 +333,7 @@ public class SettingsHelper {
     }
 
     public static long getDeleteFullyChargedNotification(Context context) {
-        return getLong2(context, "delete_fully_charged_notification", 0);
+        return getLong(context, "delete_fully_charged_notification", 0);
     }
 
     public static void setDeleteOverChargedNotificationTime(Context context, long time) {
@@ -341,7 +341,7 @@ public class SettingsHelper {
     }
 
     public static long getDeleteOverChargedNotification(Context context) {
-        return getLong2(context, "delete_over_charged_notification", 0);
+        return getLong(context, "delete_over_charged_notification", 0);
     }
 
     public static void setShowCpuNotificationTime(Context context, long time) {
@@ -349,7 +349,7 @@ public class SettingsHelper {
     }
 
     public static long getShowCpuNotificationTime(Context context) {
-        return getLong2(context, "SHOW_CPU_NOTIFICATION_TIME", 0);
+        return getLong(context, "SHOW_CPU_NOTIFICATION_TIME", 0);
     }
 
     public static void setInstallTime(Context context, long time) {
@@ -358,11 +358,11 @@ public class SettingsHelper {
 
     public static long getInstallTime(Context context) {
         // -1 marks the time as never set, so it stays distinct from a stored 0.
-        return getLong2(context, "install_time", -1);
+        return getLong(context, "install_time", -1);
     }
 
     public static boolean isNotificationCleanerEnabled(Context context) {
-        return getBoolean2(context, "notification_cleaner_switch_key", true);
+        return getBoolean(context, "notification_cleaner_switch_key", true);
     }
 
     public static void setHasRateUs(Context context, boolean has) {
@@ -370,7 +370,7 @@ public class SettingsHelper {
     }
 
     public static boolean hasRatedUs(Context context) {
-        return getBoolean2(context, "has_rate_us", false);
+        return getBoolean(context, "has_rate_us", false);
     }
 
     public static void setShowRateUsDialogCount(Context context, int count) {
@@ -378,7 +378,7 @@ public class SettingsHelper {
     }
 
     public static int getShowRateUsDialogCount(Context context) {
-        return getInt2(context, "show_rate_us_dialog_count", 0);
+        return getInt(context, "show_rate_us_dialog_count", 0);
     }
 
     public static void setDeleteCleanTipsNotification(Context context, long time) {
@@ -386,7 +386,7 @@ public class SettingsHelper {
     }
 
     public static boolean hasCreatedShortcut(Context context) {
-        return getBoolean2(context, "has_create_shortcut", false);
+        return getBoolean(context, "has_create_shortcut", false);
     }
 
     public static void setHasCreatedShortcut(Context context, boolean created) {
@@ -402,7 +402,7 @@ public class SettingsHelper {
     }
 
     public static boolean isShowSystemApps(Context context) {
-        return getBoolean2(context, "show_system_apps", true);
+        return getBoolean(context, "show_system_apps", true);
     }
 
     public static void setUsageTime(Context context, long usageTime) {
@@ -412,10 +412,10 @@ public class SettingsHelper {
 
     public static long getUsageTime(Context context) {
         // With nothing stored, usage time reads as one day in milliseconds.
-        return getLong2(context, "usage_time_key", oneDayMillis);
+        return getLong(context, "usage_time_key", oneDayMillis);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return getPreferences(context).getLong(key, defValue);
     }
 
@@ -423,11 +423,11 @@ public class SettingsHelper {
      * SharedPreferences throws ClassCastException when a key was stored with a different type, so
      * each key must always use the same type.
      */
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return getPreferences(context).getInt(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPreferences(context).getBoolean(key, defValue);
     }
 

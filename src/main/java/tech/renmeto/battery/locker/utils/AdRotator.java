@@ -35,7 +35,7 @@ public class AdRotator {
      */
     public String nextAd() {
         String adType = null;
-        Set<String> adSet = SettingsHelper.getStringSet2(context, "ad_types", null);
+        Set<String> adSet = SettingsHelper.getStringSet(context, "ad_types", null);
         if (adSet != null && adSet.size() != 0) {
             adTypes.clear();
             adTypes.addAll(adSet);
@@ -44,7 +44,7 @@ public class AdRotator {
             Collections.sort(adTypes);
 
             // Start at a random type if no valid index is stored, then advance round-robin.
-            int index = SettingsHelper.getInt2(context, "locker_ad_index", -1);
+            int index = SettingsHelper.getInt(context, "locker_ad_index", -1);
             if (index == -1 || index >= adTypes.size()) {
                 index = new Random().nextInt(adTypes.size());
             }
