@@ -14,12 +14,12 @@ public final class AdRequest {
     public static final class Builder {
 
         /** Adds a test device; there is no ad server here to tell it to. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Google Analytics' hit builders (com.google.android.gms.analytics.HitBuilders):
- * each builds the parameter map of one hit for Tracker.a(Map).
+ * each builds the parameter map of one hit for Tracker.send(Map).
  */
 public class HitBuilders {
 
@@ -13,7 +13,7 @@ public class HitBuilders {
     public static class ScreenViewBuilder {
 
         /** Builds the hit. */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;
@@ -30,27 +30,27 @@ public class HitBuilders {
         }
 
         /** Sets the category. */
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             return set("&ec", category);
         }
 
         /** Sets the action. */
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             return set("&ea", action);
         }
 
         /** Sets the label. */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             return set("&el", label);
         }
 
         /** Sets the value. */
-        public EventBuilder a(long value) {
+        public EventBuilder setValue(long value) {
             return set("&ev", Long.toString(value));
         }
 
         /** Builds the hit. */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<>(hit);
         }
 

@@ -33,8 +33,8 @@ public class AnalyticsTracker {
         if (!isInitialized()) {
             return;
         }
-        tracker.a(screenName);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -72,11 +72,11 @@ public class AnalyticsTracker {
         if (!isInitialized()) {
             return;
         }
-        tracker.a(builder.a(category)
-                .b(action)
-                .c(label)
-                .a(value)
-                .a());
+        tracker.send(builder.setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .setValue(value)
+                .build());
     }
 
     /**

@@ -212,7 +212,7 @@ public class NativeAdUtil {
             });
         }
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().a(true).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setReturnUrlsForImageAssets(true).build();
         builder.withNativeAdOptions(adOptions);
 
         AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
@@ -221,9 +221,9 @@ public class NativeAdUtil {
                 Log.d("AdUtil", "onAdFailedToLoad: " + errorCode);
                 callback.onAdFailedToLoad();
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().b("6883E236444DA4755C8EA6DDC4DDFC63").a()) ;
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice("6883E236444DA4755C8EA6DDC4DDFC63").build()) ;
     }
 
     /**
@@ -268,22 +268,22 @@ public class NativeAdUtil {
 
         adContainer.setImageView(adContainer.findViewById(R.id.native_ad_img));
 
-        ((TextView) adContainer.getHeadlineView()).setText(appInstall.b());
-        ((TextView) adContainer.getBodyView()).setText(appInstall.d());
-        ((TextView) adContainer.getCallToActionView()).setText(appInstall.f());
+        ((TextView) adContainer.getHeadlineView()).setText(appInstall.getHeadline());
+        ((TextView) adContainer.getBodyView()).setText(appInstall.getBody());
+        ((TextView) adContainer.getCallToActionView()).setText(appInstall.getCallToAction());
         Context context = adContainer.getContext().getApplicationContext();
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> list = appInstall.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> list = appInstall.getImages();
 
         // Only the first image is shown. An empty list leaves the image view as inflated.
         if(list.size() > 0) {
             Glide.with(context)
-                    .load(list.get(0).b())
+                    .load(list.get(0).getUri())
                     .into((ImageView) adContainer.getImageView());
         }
 
         Glide.with(context)
-                .load(appInstall.e().b())
+                .load(appInstall.getIcon().getUri())
                 .into((ImageView) adContainer.getIconView());
 
         // Attach the ad to its view.
@@ -305,24 +305,24 @@ public class NativeAdUtil {
         adContainer.setCallToActionView(adContainer.findViewById(R.id.native_ad_call_to_action));
         adContainer.setImageView(adContainer.findViewById(R.id.native_ad_img));
 
-        ((TextView) adContainer.getHeadlineView()).setText(contentAd.b());
-        ((TextView) adContainer.getBodyView()).setText(contentAd.d());
+        ((TextView) adContainer.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adContainer.getBodyView()).setText(contentAd.getBody());
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> list = contentAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> list = contentAd.getImages();
         Context context = adContainer.getContext().getApplicationContext();
         if(list.size()>0) {
             Glide.with(context)
-                    .load(list.get(0).b())
+                    .load(list.get(0).getUri())
                     .into((ImageView) adContainer.getImageView());
         }
 
         // A missing logo uses INVISIBLE, so the layout keeps its space. VISIBLE is set again in
         // the other branch, so a view hidden for an earlier ad shows when it is rebound.
-        if(contentAd.e()==null) {
+        if(contentAd.getLogo()==null) {
             adContainer.getLogoView().setVisibility(View.INVISIBLE);
         }else {
             Glide.with(context)
-                    .load(contentAd.e().b())
+                    .load(contentAd.getLogo().getUri())
                     .into((ImageView) adContainer.getLogoView());
             adContainer.getLogoView().setVisibility(View.VISIBLE);
         }

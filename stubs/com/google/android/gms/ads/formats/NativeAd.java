@@ -12,6 +12,6 @@ public abstract class NativeAd {
     public abstract static class Image {
 
         /** The image's URI. */
-        public abstract Uri b();
+        public abstract Uri getUri();
     }
 }

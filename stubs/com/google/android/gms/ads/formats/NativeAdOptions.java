@@ -12,12 +12,12 @@ public final class NativeAdOptions {
     public static final class Builder {
 
         /** Whether image assets come as URLs only, not downloaded. */
-        public Builder a(boolean returnUrlsForImageAssets) {
+        public Builder setReturnUrlsForImageAssets(boolean returnUrlsForImageAssets) {
             return this;
         }
 
         /** Builds the options. */
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

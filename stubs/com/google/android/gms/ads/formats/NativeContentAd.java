@@ -8,16 +8,16 @@ import java.util.List;
 public abstract class NativeContentAd extends NativeAd {
 
     /** The headline. */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
     /** The images. */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
     /** The body text. */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
     /** The advertiser's logo, or null. */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getLogo();
 
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);
