@@ -123,7 +123,7 @@ public class DesktopCleanActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoaded2(FacebookNativeAdBean facebookNativeAdBean) {
+            public void onAdLoaded(FacebookNativeAdBean facebookNativeAdBean) {
                 try {
                     mAdMainLl.setVisibility(View.VISIBLE);
                     String adTitle = facebookNativeAdBean.title;
@@ -162,7 +162,7 @@ public class DesktopCleanActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked2(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // A click destroys the ad and closes the screen.
                 ad.destroy();
                 finish();

@@ -88,16 +88,16 @@ public class NativeAdUtil {
                     adBean.body = body;
                     adBean.callToAction = callToAction;
                     adBean.nativeAd = nativeAd;
-                    listener.onAdLoaded2(adBean);
+                    listener.onAdLoaded(adBean);
                 }
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 // Each click is reported and then starts a new load with the same listener, so one
-                // listener can receive onAdLoaded2 several times.
+                // listener can receive onAdLoaded several times.
                 if (listener != null) {
-                    listener.onAdClicked2(ad);
+                    listener.onAdClicked(ad);
                     // Load a fresh ad after a click
                     loadNativeAd(context, placementId, listener);
                 }
@@ -180,11 +180,11 @@ public class NativeAdUtil {
 
     public interface NativeAdListener {
 
-        void onAdClicked2(Ad ad);
+        void onAdClicked(Ad ad);
 
         void onAdError(Ad ad, AdError adError);
 
-        void onAdLoaded2(FacebookNativeAdBean adBean);
+        void onAdLoaded(FacebookNativeAdBean adBean);
     }
 
     /**
