@@ -305,7 +305,7 @@ public class JunkFileCleanActivity extends BaseActivity implements BoostService
         // This flag decides the whole flow. When true, both services are bound and their scans
         // drive the result list. When false, nothing is scanned and a timed progress animation
         // leads straight to the result screen.
-        servicesEnabled = CleanConfig.isServiceEnabled(getApplicationContext());
+        servicesEnabled = CleanConfig.isJunkScanNeeded(getApplicationContext());
         handler = new CleanHandler(this);
         density = getResources().getDisplayMetrics().density;
         screenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -23,7 +23,7 @@ public class CleanConfig {
     /**
      * Whether the junk files are due for a scan and clean, from the last junk clean.
      */
-    public static boolean isServiceEnabled(Context context) {
+    public static boolean isJunkScanNeeded(Context context) {
         return isDue(SettingsHelper.getLastJunkCleanTime(context));
     }
 

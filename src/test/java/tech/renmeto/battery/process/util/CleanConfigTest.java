@@ -27,7 +27,7 @@ public class CleanConfigTest {
         SettingsHelper.setShowWarnPageTime(context, System.currentTimeMillis());
         assertFalse(CleanConfig.isScanNeeded(context));
         // The app clean leaves the junk clean due.
-        assertTrue(CleanConfig.isServiceEnabled(context));
+        assertTrue(CleanConfig.isJunkScanNeeded(context));
 
         SettingsHelper.setShowWarnPageTime(context, System.currentTimeMillis() - 7 * hour);
         assertTrue(CleanConfig.isScanNeeded(context));
@@ -35,13 +35,13 @@ public class CleanConfigTest {
 
     @Test
     public void junkCleanIsDueUntilAJunkCleanIsRecordedAndAgainSixHoursLater() {
-        assertTrue(CleanConfig.isServiceEnabled(context));
+        assertTrue(CleanConfig.isJunkScanNeeded(context));
 
         SettingsHelper.setLastJunkCleanTime(context, System.currentTimeMillis() - 5 * hour);
-        assertFalse(CleanConfig.isServiceEnabled(context));
+        assertFalse(CleanConfig.isJunkScanNeeded(context));
         assertTrue(CleanConfig.isScanNeeded(context));
 
         SettingsHelper.setLastJunkCleanTime(context, System.currentTimeMillis() - 7 * hour);
-        assertTrue(CleanConfig.isServiceEnabled(context));
+        assertTrue(CleanConfig.isJunkScanNeeded(context));
     }
 }
