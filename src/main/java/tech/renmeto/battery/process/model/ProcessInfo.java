@@ -27,7 +27,7 @@ public class ProcessInfo extends RankedItem implements Serializable, Comparable 
      * Orders by processName ascending, and only equal names fall back to cpu, higher first. A null
      * processName throws NullPointerException.
      */
-    public int compareByCpu(ProcessInfo another) {
+    public int compareByNameThenCpu(ProcessInfo another) {
         if (this.processName.compareTo(another.processName) == 0) {
             if (cpu < another.cpu) {
                 return 1;
@@ -43,7 +43,7 @@ public class ProcessInfo extends RankedItem implements Serializable, Comparable 
     @Override
     public int compareTo(Object another) {
         // The cast is unchecked, so comparing with any other type throws ClassCastException.
-        return compareByCpu((ProcessInfo) another);
+        return compareByNameThenCpu((ProcessInfo) another);
     }
 
     @Override
