@@ -129,8 +129,8 @@ public class AppUtils {
 
             if (procList == null || procList.size() == 0) return mProcessList;
 
-            ProcessInfo appName = null;
-            ApplicationInfo processInfo;
+            ProcessInfo info = null;
+            ApplicationInfo appInfo;
 
             Iterator<ActivityManager.RunningServiceInfo> i = procList.iterator();
             Random random = new Random();
@@ -138,36 +138,36 @@ public class AppUtils {
             while (i.hasNext()) {
                 // Any per-item failure, such as an unknown package, skips only that service.
                 try {
-                    appName = new ProcessInfo();
-                    ActivityManager.RunningServiceInfo processList = i.next();
-                    processInfo = pm.getApplicationInfo(processList.process, 0);
+                    info = new ProcessInfo();
+                    ActivityManager.RunningServiceInfo serviceInfo = i.next();
+                    appInfo = pm.getApplicationInfo(serviceInfo.process, 0);
 
-                    appName.appName = processInfo.loadLabel(pm).toString();
-                    appName.packageName = processInfo.packageName;
-                    appName.processName = processList.process;
-                    appName.isSystemApp = (processInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
-                    appName.cpu = (long) random.nextInt(15);
-                    if (appName.processName.contains("tech.renmeto.") || appName.processName.equals(context.getPackageName()))
+                    info.appName = appInfo.loadLabel(pm).toString();
+                    info.packageName = appInfo.packageName;
+                    info.processName = serviceInfo.process;
+                    info.isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+                    info.cpu = (long) random.nextInt(15);
+                    if (info.processName.contains("tech.renmeto.") || info.processName.equals(context.getPackageName()))
                         continue;
                     // 最多收集15个app
                     if (mProcessList.size() >= 15) break;
                     // De-duplicates by label, so one entry is kept per app even when it runs
                     // several services.
-                    if (appsKeyMap.containsKey(appName.appName)) continue;
-                    appsKeyMap.put(appName.appName, appName);
+                    if (appsKeyMap.containsKey(info.appName)) continue;
+                    appsKeyMap.put(info.appName, info);
 
                     Thread.sleep(30);
-                    if (callback != null) callback.onProcessFound(appName);
-                    mProcessList.add(appName);
+                    if (callback != null) callback.onProcessFound(info);
+                    mProcessList.add(info);
                 } catch (Exception ignore) {
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 21) {
             HashMap<String, ProcessInfo> appsKeyMap = new HashMap<>();
-            List<ProcessInfo> runningProcessses = getRunningProcesses(context);
-            for (ProcessInfo processInfo : runningProcessses) {
+            List<ProcessInfo> runningProcesses = getRunningProcesses(context);
+            for (ProcessInfo processInfo : runningProcesses) {
                 try {
-                    Log.d("AppUtils", "getRunningProcessInfo: " + runningProcessses.size());
+                    Log.d("AppUtils", "getRunningProcessInfo: " + runningProcesses.size());
                     ApplicationInfo appInfo = pm.getApplicationInfo(processInfo.packageName, PackageManager.GET_META_DATA);
                     processInfo.isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
 
@@ -239,10 +239,10 @@ public class AppUtils {
         Log.d("AppUtils", "caculateAppBattery: size--->" + infos.size());
 
         List<ProcessInfo> processInfos = new ArrayList<>();
-        for (ActivityManager.RunningAppProcessInfo pid : infos) {
-            long processCpu = readCpuTime(pid.pid);
+        for (ActivityManager.RunningAppProcessInfo appProcess : infos) {
+            long processCpu = readCpuTime(appProcess.pid);
 
-            String[] pkgs = pid.pkgList;
+            String[] pkgs = appProcess.pkgList;
             ProcessInfo processInfo = new ProcessInfo();
             // Only the first package of each process is used, so any other packages sharing that
             // process are not listed.
