@@ -187,11 +187,11 @@ public class SystemUtils {
     }
 
     public static void addShortcut(Context context, String label, Intent launchIntent,
-                                   boolean faviorite, Parcelable icon) {
+                                   boolean duplicate, Parcelable icon) {
         Intent i = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         // The "duplicate" extra tells the launcher whether another shortcut with the same name may
         // be added.
-        i.putExtra("duplicate", faviorite);
+        i.putExtra("duplicate", duplicate);
         i.putExtra(Intent.EXTRA_SHORTCUT_NAME, label);
         i.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
         i.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);

@@ -16,7 +16,7 @@ public class TemperatureManager {
 
     private static TemperatureManager instance;
     private BatteryMonitor batteryMonitor;
-    private BatteryReceive receiver;
+    private BatteryReceiver receiver;
     private int temperature;
     private boolean registered;
 
@@ -52,7 +52,7 @@ public class TemperatureManager {
                 registered = true;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                receiver = new BatteryReceive();
+                receiver = new BatteryReceiver();
                 context.registerReceiver(receiver, filter);
             } catch (Exception e) {
             }
@@ -70,7 +70,7 @@ public class TemperatureManager {
         }
     }
 
-    public class BatteryReceive extends BroadcastReceiver {
+    public class BatteryReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

@@ -160,14 +160,14 @@ public class CleanFrameLayout extends FrameLayout {
         final View iconView = cleanIcon.icon;
         // Spins 270 to 449 degrees while shrinking from 1.2 to 0.55 and fading on its way to the
         // center.
-        ObjectAnimator allAnimSet = ObjectAnimator.ofPropertyValuesHolder(iconView,
+        ObjectAnimator appIconAnim = ObjectAnimator.ofPropertyValuesHolder(iconView,
                 PropertyValuesHolder.ofFloat(ROTATION, 0, 270 + random.nextInt(180)),
                 PropertyValuesHolder.ofFloat(ALPHA, 1.0f, 0.2f),
                 PropertyValuesHolder.ofFloat(SCALE_X, 1.2f, 0.55f),
                 PropertyValuesHolder.ofFloat(SCALE_Y, 1.2f, 0.55f),
                 PropertyValuesHolder.ofFloat(TRANSLATION_X, 0, toTranslationX(cleanIcon.centerX)),
                 PropertyValuesHolder.ofFloat(TRANSLATION_Y, 0, toTranslationY(cleanIcon.centerY)));
-        allAnimSet.addListener(new AnimatorListenerAdapter() {
+        appIconAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -185,9 +185,9 @@ public class CleanFrameLayout extends FrameLayout {
                 }
             }
         });
-        allAnimSet.setDuration(900);
-        allAnimSet.setInterpolator(new LinearInterpolator());
-        allAnimSet.start();
+        appIconAnim.setDuration(900);
+        appIconAnim.setInterpolator(new LinearInterpolator());
+        appIconAnim.start();
     }
 
     /**

@@ -17,10 +17,10 @@ public abstract class BaseParticleEvaluator implements TypeEvaluator<Particle> {
     private Bitmap bitmap;
     private PointF origin;
 
-    public BaseParticleEvaluator(int screeWidth, int screeHeight, Bitmap bitmap, PointF origin) {
+    public BaseParticleEvaluator(int screenWidth, int screenHeight, Bitmap bitmap, PointF origin) {
 
-        this.screenWidth = screeWidth;
-        this.screenHeight = screeHeight;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         this.bitmap = bitmap;
         this.origin=origin;
     }
