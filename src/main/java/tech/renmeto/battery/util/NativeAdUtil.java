@@ -119,8 +119,7 @@ public class NativeAdUtil {
             public void onError(Ad ad, AdError adError) {
                 Log.d("AdUtil", "ad view onCropError:" + adError.getErrorMessage());
                 if (listener instanceof AdInteractionListener) {
-                    AdInteractionListener interactionListener = (AdInteractionListener) listener;
-                    interactionListener.onNativeAdFailed();
+                    ((AdInteractionListener) listener).onNativeAdFailed();
                 }
             }
 
@@ -167,8 +166,7 @@ public class NativeAdUtil {
             public void onAdClicked(Ad ad) {
                 Log.d("AdUtil", "ad view onAdClicked");
                 if (listener instanceof AdInteractionListener) {
-                    AdInteractionListener interactionListener = (AdInteractionListener) listener;
-                    interactionListener.onAdClicked(ad);
+                    ((AdInteractionListener) listener).onAdClicked(ad);
                 }
             }
         });

@@ -54,23 +54,23 @@ public class SystemUtils {
             // drift by a few hundred milliseconds.
             usageTime = (long) (dayDuration * percentage * 1.0f / 100);
             if (ChargeModeManager.getInstance(c).isChargeModeOn()) {
-                usageTime -= (long) firstOffset * 1.0f * percentage / 100;
+                usageTime -= firstOffset * 1.0f * percentage / 100;
             } else {
-                usageTime += (long) firstOffset * 1.0f * percentage / 100;
+                usageTime += firstOffset * 1.0f * percentage / 100;
             }
             if (VolumeController.getInstance(c).getRingerMode() != 0) {
-                usageTime -= (long) firstOffset * 1.0f * percentage / 100;
+                usageTime -= firstOffset * 1.0f * percentage / 100;
             } else {
-                usageTime += (long) firstOffset * 1.0f * percentage / 100;
+                usageTime += firstOffset * 1.0f * percentage / 100;
             }
             // Each brightness step above 20 removes 60,000 ms, and steps below 20 add it. Unlike
             // the other terms, this one is not scaled by percentage.
             usageTime -= (long) ((BrightnessDefaults.getInstance(c)
                     .getBrightness() - 20) * secondOffset * 1.0f / 100);
             if (BluetoothController.getInstance(c).isBluetoothOn()) {
-                usageTime -= (long) hourDuration * percentage * 1.0f / 100;
+                usageTime -= hourDuration * percentage * 1.0f / 100;
             } else {
-                usageTime += (long) hourDuration * percentage * 1.0f / 100;
+                usageTime += hourDuration * percentage * 1.0f / 100;
             }
             Log.d("CoolerUtils", "getUsageTime: " + usageTime);
             // Floor at one minute, so the stored and returned estimate is never zero or negative.

@@ -39,8 +39,7 @@ public class VeryLowBatteryNotifier {
                     .setAutoCancel(true)
                     .build();
         }
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(3, notification);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(3, notification);
     }
 
 
@@ -60,14 +59,12 @@ public class VeryLowBatteryNotifier {
         clickIntent.setAction("tech.renmeto.battery.very.low.power.clicked");
         // The click and delete broadcasts use different actions and request codes.
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent rather than creating a second one.
-        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 5, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return clickPendingIntent;
+        return PendingIntent.getBroadcast(context, 5, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createDeleteIntent(Context context) {
         Intent deleteIntent = new Intent();
         deleteIntent.setAction("tech.renmeto.battery.very.low.power.deleted");
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 6, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return deletePendingIntent;
+        return PendingIntent.getBroadcast(context, 6, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -146,7 +146,7 @@ public class AppUtils {
                     info.packageName = appInfo.packageName;
                     info.processName = serviceInfo.process;
                     info.isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
-                    info.cpu = (long) random.nextInt(15);
+                    info.cpu = random.nextInt(15);
                     if (info.processName.contains("tech.renmeto.") || info.processName.equals(context.getPackageName()))
                         continue;
                     // 最多收集15个app
@@ -204,7 +204,7 @@ public class AppUtils {
             for (ProcessInfo pro : runningProcesses) {
                 try {
                     ApplicationInfo appInfo = pm.getApplicationInfo(pro.packageName, PackageManager.GET_META_DATA);
-                    pro.cpuPercent = (float) pro.cpu * 100.0f / totalCpuTime;
+                    pro.cpuPercent = pro.cpu * 100.0f / totalCpuTime;
                     pro.isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                     try {
                         pro.appName = appInfo.loadLabel(pm).toString();

@@ -422,9 +422,9 @@ public class CleanFrameLayout extends FrameLayout {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(windView, ROTATION, 0, -360);
         objectAnimator.setDuration(1200);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        // 1 is ValueAnimator.RESTART: each turn jumps back to 0 degrees, giving one
+        // Each turn jumps back to 0 degrees, giving one
         // counter-clockwise turn every 1200 ms.
-        objectAnimator.setRepeatMode(1);
+        objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setInterpolator(new LinearInterpolator());
         //缩放比偏移
         ObjectAnimator scaleAnim = ObjectAnimator.ofPropertyValuesHolder(windView,

@@ -106,8 +106,7 @@ public class BottomBubbleView extends FrameLayout {
         // bitmaps must not be empty, and init adds one.
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(width, height, bitmaps.get(random.nextInt(bitmaps.size())), control1, control2), start, end);
         // Acceleration factor is 0.5 to 1.5, so some bubbles speed up more than others.
-        float v = 0.5f + random.nextFloat();//any value >0
-        valueAnimator.setInterpolator(new AccelerateInterpolator(v));
+        valueAnimator.setInterpolator(new AccelerateInterpolator(0.5f + random.nextFloat()));
         BottomBubbleUpdateListener updateListener = new BottomBubbleUpdateListener();
         valueAnimator.addUpdateListener(updateListener);
         // The remove listener gets the update listener's hashCode, which is the key that listener

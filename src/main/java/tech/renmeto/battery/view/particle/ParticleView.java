@@ -95,8 +95,7 @@ public class ParticleView extends FrameLayout {
             valueAnimator = ValueAnimator.ofObject(quadraticEvaluator, quadraticEvaluator.createFromLeft(density, (float) (Math.random()*0.3f)+1.0f),//左右
                     quadraticEvaluator.createFromTop(density));
         }else{
-            Bitmap bitmap = dandelionBitmap;
-            QuadraticEvaluator quadraticEvaluator = new QuadraticEvaluator(width, height, bitmap, controlFirst);//其中重要的为控制点
+            QuadraticEvaluator quadraticEvaluator = new QuadraticEvaluator(width, height, dandelionBitmap, controlFirst);//其中重要的为控制点
             valueAnimator = ValueAnimator.ofObject(quadraticEvaluator, quadraticEvaluator.createFromLeft(density, (float) (Math.random()*0.2f)+0.7f),//左右
                     quadraticEvaluator.createFromTop(density));
 
