@@ -352,11 +352,11 @@ public class CleanFrameLayout extends FrameLayout {
      */
     private void finishAnimation() {
         // Starts at 0.95, the scale where scaleAnim leaves the wind view.
-        ObjectAnimator windMove = ObjectAnimator.ofPropertyValuesHolder(windView,
+        ObjectAnimator windShrink = ObjectAnimator.ofPropertyValuesHolder(windView,
                 PropertyValuesHolder.ofFloat(SCALE_X, 0.95f, 0.15f),
                 PropertyValuesHolder.ofFloat(SCALE_Y, 0.95f, 0.15f));
-        windMove.setDuration(600);
-        windMove.addListener(new AnimatorListenerAdapter() {
+        windShrink.setDuration(600);
+        windShrink.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -373,7 +373,7 @@ public class CleanFrameLayout extends FrameLayout {
                 }
             }
         });
-        windMove.setInterpolator(new LinearInterpolator());
+        windShrink.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator shortcutStarAnim = ObjectAnimator.ofPropertyValuesHolder(shortcutStar,
                 PropertyValuesHolder.ofFloat(ROTATION, 0, 180),
@@ -399,7 +399,7 @@ public class CleanFrameLayout extends FrameLayout {
         shortcutStarAnim.setDuration(600);
         shortcutStarAnim.setInterpolator(new LinearInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(windMove, shortcutStarAnim);
+        animatorSet.playSequentially(windShrink, shortcutStarAnim);
         // 800 ms delay, then the 600 ms wind shrink, then the 600 ms star. CleanAnimEndEvent is
         // therefore posted about 2 s after finishAnimation is called.
         animatorSet.setStartDelay(800);
