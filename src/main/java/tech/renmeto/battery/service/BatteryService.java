@@ -275,19 +275,19 @@ public class BatteryService extends Service {
      * notification; otherwise 21600000 ms (6 h) must pass since it.
      */
     private boolean canShowOverchargedAgain() {
-        return SettingsHelper.getDeleteOverChargedNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteOverChargedNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteOverChargedNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteOverChargedNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean canShowFullyChargedAgain() {
-        return SettingsHelper.getDeleteFullyChargedNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteFullyChargedNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteFullyChargedNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteFullyChargedNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean canShowVeryLowPowerAgain() {
-        return SettingsHelper.getDeleteVeryLowPowerNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteVeryLowPowerNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteVeryLowPowerNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteVeryLowPowerNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean canShowLowPowerAgain() {
-        return SettingsHelper.getDeleteLowPowerNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteLowPowerNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteLowPowerNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteLowPowerNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean shouldShowCleanTip() {

@@ -316,7 +316,7 @@ public class SettingsHelper {
         putLong(context, "delete_low_power_notification", time);
     }
 
-    public static long getDeleteLowPowerNotification(Context context) {
+    public static long getDeleteLowPowerNotificationTime(Context context) {
         return getLong(context, "delete_low_power_notification", 0);
     }
 
@@ -324,7 +324,7 @@ public class SettingsHelper {
         putLong(context, "delete_very_low_power_notification", time);
     }
 
-    public static long getDeleteVeryLowPowerNotification(Context context) {
+    public static long getDeleteVeryLowPowerNotificationTime(Context context) {
         return getLong(context, "delete_very_low_power_notification", 0);
     }
 
@@ -332,7 +332,7 @@ public class SettingsHelper {
         putLong(context, "delete_fully_charged_notification", time);
     }
 
-    public static long getDeleteFullyChargedNotification(Context context) {
+    public static long getDeleteFullyChargedNotificationTime(Context context) {
         return getLong(context, "delete_fully_charged_notification", 0);
     }
 
@@ -340,7 +340,7 @@ public class SettingsHelper {
         putLong(context, "delete_over_charged_notification", time);
     }
 
-    public static long getDeleteOverChargedNotification(Context context) {
+    public static long getDeleteOverChargedNotificationTime(Context context) {
         return getLong(context, "delete_over_charged_notification", 0);
     }
 
@@ -381,7 +381,7 @@ public class SettingsHelper {
         return getInt(context, "show_rate_us_dialog_count", 0);
     }
 
-    public static void setDeleteCleanTipsNotification(Context context, long time) {
+    public static void setDeleteCleanTipsNotificationTime(Context context, long time) {
         putLong(context, "delete_clean_tips_notification", time);
     }
 

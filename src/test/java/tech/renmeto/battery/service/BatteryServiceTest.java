@@ -109,7 +109,7 @@ public class BatteryServiceTest {
         Notification low = posted(2);
         assertNotNull(low);
         assertNull(send(low.deleteIntent));
-        long dismissed = SettingsHelper.getDeleteLowPowerNotification(app);
+        long dismissed = SettingsHelper.getDeleteLowPowerNotificationTime(app);
         assertNotEquals(0, dismissed);
         assertOpensMain(send(low.contentIntent), "mode");
 
@@ -122,7 +122,7 @@ public class BatteryServiceTest {
         Notification veryLow = posted(3);
         assertNotNull(veryLow);
         assertNull(send(veryLow.deleteIntent));
-        assertNotEquals(0, SettingsHelper.getDeleteVeryLowPowerNotification(app));
+        assertNotEquals(0, SettingsHelper.getDeleteVeryLowPowerNotificationTime(app));
         assertOpensMain(send(veryLow.contentIntent), "mode");
     }
 
@@ -139,7 +139,7 @@ public class BatteryServiceTest {
         assertNotNull(full);
         assertNull(posted(5));
         assertNull(send(full.deleteIntent));
-        assertNotEquals(0, SettingsHelper.getDeleteFullyChargedNotification(app));
+        assertNotEquals(0, SettingsHelper.getDeleteFullyChargedNotificationTime(app));
         assertOpensMain(send(full.contentIntent), "charge");
 
         idle(Duration.ofMinutes(50));
@@ -147,7 +147,7 @@ public class BatteryServiceTest {
         Notification over = posted(5);
         assertNotNull(over);
         assertNull(send(over.deleteIntent));
-        assertNotEquals(0, SettingsHelper.getDeleteOverChargedNotification(app));
+        assertNotEquals(0, SettingsHelper.getDeleteOverChargedNotificationTime(app));
         assertOpensMain(send(over.contentIntent), "charge");
     }
 

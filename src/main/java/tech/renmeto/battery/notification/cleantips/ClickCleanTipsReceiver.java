@@ -19,7 +19,7 @@ public class ClickCleanTipsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(tag, "onReceive: ");
-        SettingsHelper.setDeleteCleanTipsNotification(context,System.currentTimeMillis());
+        SettingsHelper.setDeleteCleanTipsNotificationTime(context,System.currentTimeMillis());
         Intent it = new Intent(context, BatteryActivity.class);
         AnalyticsTracker.trackEvent("notification","notification_clean");
         // Required because a receiver's context is not an Activity.
