@@ -154,8 +154,7 @@ public class BatteryService extends Service {
     public static void start(Context context) {
         if (instance == null) {
             Log.d(TAG, "start: ");
-            Intent intent = new Intent(context, BatteryService.class);
-            context.startService(intent);
+            context.startService(new Intent(context, BatteryService.class));
         }
     }
 

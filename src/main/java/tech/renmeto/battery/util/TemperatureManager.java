@@ -76,9 +76,8 @@ public class TemperatureManager {
             String action = intent.getAction();
             if(Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 Bundle b = intent.getExtras();
-                Object temp = b.get("temperature");
                 // The extra is reported in tenths of a degree
-                temperature = ((Integer) temp).intValue()/10;
+                temperature = ((Integer) b.get("temperature")).intValue()/10;
             }
         }
     }
