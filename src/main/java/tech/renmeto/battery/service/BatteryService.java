@@ -143,7 +143,7 @@ public class BatteryService extends Service {
         adTypes.add("mv");
         adTypes.add("mw");
         initRemoteConfig();
-        // Registers screenReceiver, which onDestroy unregisters, so this call has to stay in
+        // Registers alarmReceiver, which onDestroy unregisters, so this call has to stay in
         // onCreate.
         scheduleAlarm();
     }
@@ -151,11 +151,10 @@ public class BatteryService extends Service {
     /**
      * Starts the service only when no instance exists in this process.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         if (instance == null) {
             Log.d(TAG, "start: ");
-            Intent intent = new Intent(context, BatteryService.class);
-            context.startService(intent);
+            context.startService(new Intent(context, BatteryService.class));
         }
     }
 
@@ -164,7 +163,7 @@ public class BatteryService extends Service {
         super.onDestroy();
         unregisterReceiver(batteryReceiver);
 
-        unregisterReceiver(screenReceiver);
+        unregisterReceiver(alarmReceiver);
         Log.d(TAG, "onDestroy: ");
         temperatureManager.unregister(getApplicationContext());
         alarmManager.cancel(alarmIntent);
@@ -176,7 +175,7 @@ public class BatteryService extends Service {
      * locker_delay, in hours, which defaults to 12.
      */
     private boolean shouldShowLocker() {
-        return SettingsHelper.getInstallTime(getApplicationContext()) == -1 ? false : System.currentTimeMillis() - SettingsHelper.getInstallTime(getApplicationContext()) > SettingsHelper.getInt2(getApplicationContext(), "locker_delay", 12) * 3600 * 1000L;
+        return SettingsHelper.getInstallTime(getApplicationContext()) == -1 ? false : System.currentTimeMillis() - SettingsHelper.getInstallTime(getApplicationContext()) > SettingsHelper.getInt(getApplicationContext(), "locker_delay", 12) * 3600 * 1000L;
     }
 
     /**
@@ -209,7 +208,7 @@ public class BatteryService extends Service {
      * Fires on the hourly alarm broadcast from scheduleAlarm, which is the only action it is
      * registered for.
      */
-    BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+    BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -254,7 +253,7 @@ public class BatteryService extends Service {
                 float temperature = temperatureManager.getBlendedTemperature();
                 // Three gates must all pass: 3000*1000 ms (50 min) since the last in-memory
                 // notify, the persisted 24 h gap, and a temperature of at least 38.
-                if (currentTime - lastCpuNotifyTime > 3000 * 1000 && temperature >= (38) && shouldShowCpuNotification()) {
+                if (currentTime - lastCpuNotifyTime > 3000 * 1000 && temperature >= 38 && shouldShowCpuNotification()) {
                     lastCpuNotifyTime = currentTime;
                     CoolerNotification.showCoolerNotification(getApplicationContext());
                     SettingsHelper.setShowCpuNotificationTime(getApplicationContext(), System.currentTimeMillis());
@@ -275,19 +274,19 @@ public class BatteryService extends Service {
      * notification; otherwise 21600000 ms (6 h) must pass since it.
      */
     private boolean canShowOverchargedAgain() {
-        return SettingsHelper.getDeleteOverChargedNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteOverChargedNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteOverChargedNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteOverChargedNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean canShowFullyChargedAgain() {
-        return SettingsHelper.getDeleteFullyChargedNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteFullyChargedNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteFullyChargedNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteFullyChargedNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean canShowVeryLowPowerAgain() {
-        return SettingsHelper.getDeleteVeryLowPowerNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteVeryLowPowerNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteVeryLowPowerNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteVeryLowPowerNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean canShowLowPowerAgain() {
-        return SettingsHelper.getDeleteLowPowerNotification(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteLowPowerNotification(getApplicationContext()) > 21600000;
+        return SettingsHelper.getDeleteLowPowerNotificationTime(getApplicationContext()) == 0 ? true : System.currentTimeMillis() - SettingsHelper.getDeleteLowPowerNotificationTime(getApplicationContext()) > 21600000;
     }
 
     private boolean shouldShowCleanTip() {
@@ -495,7 +494,7 @@ public class BatteryService extends Service {
      * Returns false when no close time is stored (-1).
      */
     private boolean isLockerCloseTimeout() {
-        long time = SettingsHelper.getLong2(getApplicationContext(), "locker_close_time", -1);
+        long time = SettingsHelper.getLong(getApplicationContext(), "locker_close_time", -1);
         if (time != -1) {
             return System.currentTimeMillis() - time > 43200000L;
         }
@@ -503,13 +502,13 @@ public class BatteryService extends Service {
     }
 
     /**
-     * The alarm sends the broadcast screenReceiver listens for, first now and then hourly, waking
+     * The alarm sends the broadcast alarmReceiver listens for, first now and then hourly, waking
      * the device. Request code 1 with FLAG_UPDATE_CURRENT gives the same PendingIntent, so a new
      * schedule replaces the old alarm.
      */
     private void scheduleAlarm() {
         IntentFilter filter = new IntentFilter("com.batterysaver.powerplus.service.BatteryService");
-        registerReceiver(screenReceiver, filter);
+        registerReceiver(alarmReceiver, filter);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(SystemClock.elapsedRealtime());

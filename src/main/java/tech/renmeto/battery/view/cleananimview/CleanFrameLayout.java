@@ -160,14 +160,14 @@ public class CleanFrameLayout extends FrameLayout {
         final View iconView = cleanIcon.icon;
         // Spins 270 to 449 degrees while shrinking from 1.2 to 0.55 and fading on its way to the
         // center.
-        ObjectAnimator allAnimSet = ObjectAnimator.ofPropertyValuesHolder(iconView,
+        ObjectAnimator appIconAnim = ObjectAnimator.ofPropertyValuesHolder(iconView,
                 PropertyValuesHolder.ofFloat(ROTATION, 0, 270 + random.nextInt(180)),
                 PropertyValuesHolder.ofFloat(ALPHA, 1.0f, 0.2f),
                 PropertyValuesHolder.ofFloat(SCALE_X, 1.2f, 0.55f),
                 PropertyValuesHolder.ofFloat(SCALE_Y, 1.2f, 0.55f),
                 PropertyValuesHolder.ofFloat(TRANSLATION_X, 0, toTranslationX(cleanIcon.centerX)),
                 PropertyValuesHolder.ofFloat(TRANSLATION_Y, 0, toTranslationY(cleanIcon.centerY)));
-        allAnimSet.addListener(new AnimatorListenerAdapter() {
+        appIconAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -185,9 +185,9 @@ public class CleanFrameLayout extends FrameLayout {
                 }
             }
         });
-        allAnimSet.setDuration(900);
-        allAnimSet.setInterpolator(new LinearInterpolator());
-        allAnimSet.start();
+        appIconAnim.setDuration(900);
+        appIconAnim.setInterpolator(new LinearInterpolator());
+        appIconAnim.start();
     }
 
     /**
@@ -352,11 +352,11 @@ public class CleanFrameLayout extends FrameLayout {
      */
     private void finishAnimation() {
         // Starts at 0.95, the scale where scaleAnim leaves the wind view.
-        ObjectAnimator windMove = ObjectAnimator.ofPropertyValuesHolder(windView,
+        ObjectAnimator windShrink = ObjectAnimator.ofPropertyValuesHolder(windView,
                 PropertyValuesHolder.ofFloat(SCALE_X, 0.95f, 0.15f),
                 PropertyValuesHolder.ofFloat(SCALE_Y, 0.95f, 0.15f));
-        windMove.setDuration(600);
-        windMove.addListener(new AnimatorListenerAdapter() {
+        windShrink.setDuration(600);
+        windShrink.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -373,7 +373,7 @@ public class CleanFrameLayout extends FrameLayout {
                 }
             }
         });
-        windMove.setInterpolator(new LinearInterpolator());
+        windShrink.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator shortcutStarAnim = ObjectAnimator.ofPropertyValuesHolder(shortcutStar,
                 PropertyValuesHolder.ofFloat(ROTATION, 0, 180),
@@ -399,7 +399,7 @@ public class CleanFrameLayout extends FrameLayout {
         shortcutStarAnim.setDuration(600);
         shortcutStarAnim.setInterpolator(new LinearInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(windMove, shortcutStarAnim);
+        animatorSet.playSequentially(windShrink, shortcutStarAnim);
         // 800 ms delay, then the 600 ms wind shrink, then the 600 ms star. CleanAnimEndEvent is
         // therefore posted about 2 s after finishAnimation is called.
         animatorSet.setStartDelay(800);
@@ -422,9 +422,9 @@ public class CleanFrameLayout extends FrameLayout {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(windView, ROTATION, 0, -360);
         objectAnimator.setDuration(1200);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        // 1 is ValueAnimator.RESTART: each turn jumps back to 0 degrees, giving one
+        // Each turn jumps back to 0 degrees, giving one
         // counter-clockwise turn every 1200 ms.
-        objectAnimator.setRepeatMode(1);
+        objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setInterpolator(new LinearInterpolator());
         //缩放比偏移
         ObjectAnimator scaleAnim = ObjectAnimator.ofPropertyValuesHolder(windView,
